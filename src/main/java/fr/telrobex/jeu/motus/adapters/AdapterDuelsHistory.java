@@ -32,7 +32,7 @@ public class AdapterDuelsHistory extends BaseAdapter {
     }
 
     /**
-     * id must be non-null before rows are drawn. It is matched against the sender nick and the
+     * id must be non-null before rows are drawn. It is matched against the sender and the
      * receiver.
      */
     public void setData(List<DuelData> duels, String id) {
@@ -86,7 +86,7 @@ public class AdapterDuelsHistory extends BaseAdapter {
 
     private void populateViews(int position, RowHolder holder) {
 
-        String sender = duels.get(position).getSendernick();
+        String sender = duels.get(position).getSender();
         String receiver = duels.get(position).getReceiver();
         int wordsFoundMe = 0, minutesMe = 0, wordsFoundEnemy = 0, minutesEnemy = 0;
         // As sender, the user's scores are the plain fields and the opponent's are the resp
@@ -111,15 +111,15 @@ public class AdapterDuelsHistory extends BaseAdapter {
         String date = duels.get(position).getLastupdate();
         date = DateUtil.formatDateFromResponse(date);
 
-        // More words wins. On a tie, the larger time value wins, so 4 words at 120 beats 4 words
-        // at 90. A full tie shows as lost.
+        // More words wins. On a tie, the smaller time value wins, so 4 words at 90 beats 4 words
+        // at 120. A full tie shows as lost.
         if (wordsFoundMe > wordsFoundEnemy) {
             holder.duelStatTitle.setText(won + " " + date);
             holder.star.setImageResource(R.drawable.img_star_gold1);
         } else if (wordsFoundEnemy > wordsFoundMe) {
             holder.duelStatTitle.setText(lost + " " + date);
             holder.star.setImageResource(R.drawable.img_star_silver);
-        } else if (minutesMe > minutesEnemy) {
+        } else if (minutesMe < minutesEnemy) {
             holder.duelStatTitle.setText(won + " " + date);
             holder.star.setImageResource(R.drawable.img_star_gold1);
         } else {

@@ -25,7 +25,7 @@ public class WsUrls
 	public final static String RES_DEV_PROD = "http://api.game-backend.example";
 
 	// Debug and release builds currently use the same host
-	public final static String RES_DEV_BASE = (UDebug.isDebuggable()? RES_DEV_PRE_PROD : RES_DEV_PROD);
+	public final static String RES_DEV_BASE = at(UDebug.isDebuggable()? RES_DEV_PRE_PROD : RES_DEV_PROD);
 
 	public final static String RES_DEV_REGISTER                         = RES_DEV_BASE + "/user/register";
 	public final static String RES_DEV_GET_NOTIFICATIONS                = RES_DEV_BASE + "/user/getnotif";
@@ -45,9 +45,18 @@ public class WsUrls
 	public final static String AD_URL                                   = "www.ads.example/androidbeta/interstitial";
 	public final static String AD_URL_TABLETS                           = "www.tablet-ads.example/accueil";
 	public final static String AD_URL_SMARTPHONES                       = "www.mobile-ads.example/accueil";
-	public final static String FTV_AUDITION_URL                         = "http://www.channel.example/mdmdt/Motus/android";
-	public final static String RES_DEV_CHECK_STATUS                     = "www.broadcaster.example/mediametrie/Motus/android";
-	public static final String DELETE_ACCOUNT_PROD						= "https://proxy.accounts.example/v2/motus/user/{{UID}}/{{signatureTimestamp}}/{{UIDSignature}}";
-	public static final String DELETE_ACCOUNT_PRE_PROD					= "https://proxy.accounts-preprod.example/v2/motus/user/{{UID}}/{{signatureTimestamp}}/{{UIDSignature}}";
+	public final static String FTV_AUDITION_URL                         = at("http://www.channel.example/mdmdt/Motus/android");
+	public final static String RES_DEV_CHECK_STATUS                     = at("www.broadcaster.example/mediametrie/Motus/android");
+	public static final String DELETE_ACCOUNT_PROD						= at("https://proxy.accounts.example/v2/motus/user/{{UID}}/{{signatureTimestamp}}/{{UIDSignature}}");
+	public static final String DELETE_ACCOUNT_PRE_PROD					= at("https://proxy.accounts-preprod.example/v2/motus/user/{{UID}}/{{signatureTimestamp}}/{{UIDSignature}}");
 
+	/**
+	 * The given URL, or, when the system property motus.ws.base is set (e.g. http://127.0.0.1:8080),
+	 * that base followed by the URL's path.
+	 */
+	private static String at(String url) {
+		String base = System.getProperty("motus.ws.base");
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return base == null ? url : base + (path < 0 ? "" : url.substring(path));
+	}
 }

@@ -293,7 +293,7 @@ public class ALogin extends ABase implements View.OnClickListener {
         String birthday = null;
         boolean subscribed = true;
 
-        GSObject data = resp.getData();
+        GSObject data = resp.getObject("data", null);
         if (data != null) {
             subscribed = data.getBool("subscribe", true);
         }
@@ -374,6 +374,7 @@ public class ALogin extends ABase implements View.OnClickListener {
         }
 
         UPersistent.setBoolean(this, isFbLogin, "isfblogin");
+        UPersistent.setString(this, resp.gender, "gender");
         UPersistent.setString(this, resp.postalCode, "postalCode");
         UPersistent.setString(this, resp.subscribed, "clubft");
         UPersistent.setString(this, resp.birthday, "birthday");

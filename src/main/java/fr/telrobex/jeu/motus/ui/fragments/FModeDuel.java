@@ -251,7 +251,7 @@ public class FModeDuel extends FBase implements View.OnClickListener, CompoundBu
 			// The duel fields arrive as strings and must all be numeric, and words must be at
 			// least two characters, e.g. ["abc","def"] becomes abc,def below.
 			String duelId = duelReceivedItem.getId();
-			int difficulty = Integer.parseInt(duelReceivedItem.getDifficulty());
+			int difficulty = Integer.parseInt(duelReceivedItem.getDifficulty()) - 1; // the game adds 1 back
 			int nrOfLetters = Integer.parseInt(duelReceivedItem.getLetters());
 			// Stored before launch so the game screen can read the letter count from preferences
 			// as well as from the intent.

@@ -210,10 +210,10 @@ public class FStats extends FBase implements View.OnClickListener{
                 if (userWordsFound > enemyWordsFound) {
                     cntWon += 1;
                 } else if (enemyWordsFound == userWordsFound) {
-                    // A strictly greater time counts as a win. Equal time counts as no win. A duel
+                    // A strictly smaller time counts as a win. Equal time counts as no win. A duel
                     // where the id matches neither side leaves every value 0, so it is not counted
                     // as won.
-                    if (userTime>enemyTime) {
+                    if (userTime<enemyTime) {
                         cntWon +=1;
                     }
                 }

@@ -3,7 +3,7 @@ package fr.telrobex.jeu.motus.ws.response.model;
 import com.google.gson.annotations.Expose;
 
 /**
- * RDRegisterData uses many of the same field names, but here receivenotif and sendnotif are
+ * ResDevRegisterData uses many of the same field names, but here receivenotif and sendnotif are
  * Integer rather than String, so values need conversion between the two.
  */
 public class NotificationsData {

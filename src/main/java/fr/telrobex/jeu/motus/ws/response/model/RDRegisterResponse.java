@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 public class RDRegisterResponse {
 
     /**
-     * Typed as ResDevRegisterData, not RDRegisterData. It is null when "data" is missing.
+     * It is null when "data" is missing.
      */
     @Expose
     private ResDevRegisterData data;

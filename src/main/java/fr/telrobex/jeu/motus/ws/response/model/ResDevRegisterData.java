@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
  * Unlike NotificationsData, every field here is a String, receivenotif and sendnotif included. A
  * JSON number 1 is read as "1", so compare against "1", not 1.
  */
-public class RDRegisterData {
+public class ResDevRegisterData {
 
     @Expose
     private String id;
@@ -214,7 +214,7 @@ public class RDRegisterData {
 	 */
 	@Override
 	public String toString() {
-		return "RDRegisterData{" +
+		return "ResDevRegisterData{" +
                 "id='" + id + '\'' +
                 ", receivenotif='" + receivenotif + '\'' +
                 ", scores='" + scores + '\'' +

@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK HTTP methods. */
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}
