@@ -3,20 +3,16 @@ package fr.telrobex.jeu.motus;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import fr.telrobex.jeu.motus.db.greendao.WordsDao;
 import fr.telrobex.jeu.motus.ui.activities.AMain;
 import fr.telrobex.jeu.motus.ui.fragments.FMainMenu;
 import fr.telrobex.jeu.motus.utils.DbUtil;
 
-import static fr.telrobex.jeu.motus.UTest.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void firstLaunchImportsTheWordsAndOpensHome() {

@@ -9,15 +9,12 @@ import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import static fr.telrobex.jeu.motus.UTest.app;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -25,9 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity its manifest declares, follows the activities it opens, and saves the screen it reaches
  * to target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {

@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,10 +24,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test utilities: the game-server stand-in (started before the app's web service URLs are read),
- * waiting on the app's threads, and following the activities the app starts.
+ * Base of the tests: starts the game-server stand-in before the app's web service URLs are read,
+ * waits on the app's threads and follows the activities the app starts.
  */
-public class UTest {
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
 
     public static final GameServer SERVER = GameServer.start();
 
