@@ -218,7 +218,7 @@ public class ARegister extends ABase implements View.OnClickListener {
                     int month = Util.getFromCalendar(birthDay, Calendar.MONTH);
                     int day = Util.getFromCalendar(birthDay, Calendar.DATE);
 
-                    birthdayDatePicker.init(year, month - 1, day, null);
+                    birthdayDatePicker.init(year, month, day, null);
                 }
             }
         } catch (NullPointerException e) {
@@ -708,6 +708,7 @@ public class ARegister extends ABase implements View.OnClickListener {
     private void callWsUpdateUser(final RGigyaLogin resp) {
         final RDRegisterRequest resDevRR = new RDRegisterRequest();
         resDevRR.setEmail(resp.email);
+        resDevRR.setDisplayname(nicknameEditText.getText().toString());
         resDevRR.setFacebookid(UPersistent.getString(this, "FACEBOOK_ID"));
         resDevRR.setGcmtoken(UPersistent.getString(this, "PUSH_NOTIFICATION_REG_ID"));
         resDevRR.setScored(0);
