@@ -1,21 +1,27 @@
 package fr.telrobex.jeu.motus;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import fr.telrobex.jeu.motus.server.GameServer;
+import fr.telrobex.jeu.motus.ui.activities.ALogin;
+import fr.telrobex.jeu.motus.ui.activities.AMain;
+import fr.telrobex.jeu.motus.ui.activities.ARegister;
 import fr.telrobex.jeu.motus.ui.activities.ASplashscreen;
 
 import static org.junit.Assert.assertEquals;
@@ -76,5 +82,42 @@ public abstract class AppTest {
         assertNotNull(view);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for an alert dialog to show, closes it and returns its message. */
+    public static String dialog() {
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.dismiss();
+        return shadowOf(shown).getMessage().toString();
+    }
+
+    /**
+     * Starts the app logged out and registers a new account through its screens as a player does
+     * (home, duel, register): male, newsletter, postal code 75001, nickname the part of the email
+     * before '@'. The password must meet the register rules (8 characters or more, with a lower
+     * and an upper case letter, a digit and a special character). Returns the duel list reached,
+     * logged in.
+     */
+    public static AMain login(String email, String password) {
+        AMain.resetUserData(app());
+        AMain main = launch(AMain.class);
+        click(main, R.id.mode_duel_button);
+        click(next(ALogin.class), R.id.login_reg_button);
+        ARegister register = next(ARegister.class);
+        type(register, R.id.register_screen_email, email);
+        type(register, R.id.register_screen_password, password);
+        type(register, R.id.register_screen_confirm_password, password);
+        type(register, R.id.register_screen_nickname, email.substring(0, email.indexOf('@')));
+        type(register, R.id.register_screen_postal_code, "75001");
+        click(register, R.id.register_male_radiobutton);
+        click(register, R.id.register_accept_information_radiobutton);
+        click(register, R.id.register_button);
+        waitUntil(register::isFinishing);
+        return next(AMain.class);
     }
 }
