@@ -153,14 +153,16 @@ public class Util {
     ///////////////////////////////////////////////////////////////////////////
 
     /**
-     * Badges 1-4: first connection, then still playing 7, 30 and 365 days after it.
+     * Badges 1-4: first connection, then still playing 7, 30 and 365 calendar days after it.
      */
     public static void checkDateRelatedBadges(Activity activity) {
         final String firstConnection = UPersistent.getString(activity, "firstConnectionDate");
         long days = 0;
         try {
-            days = (System.currentTimeMillis() - new SimpleDateFormat(CURRENT_DATE_FORMAT, Locale.FRANCE)
-                    .parse(firstConnection).getTime()) / DAY_MILLIS;
+            // Both dates are midnights: rounding absorbs a daylight-saving hour.
+            final SimpleDateFormat format = new SimpleDateFormat(CURRENT_DATE_FORMAT, Locale.FRANCE);
+            days = Math.round((format.parse(getCurrentDate()).getTime() - format.parse(firstConnection).getTime())
+                    / (double) DAY_MILLIS);
         } catch (Exception e) {
             LogService.log(TAG, "No first connection date: " + firstConnection);
         }
@@ -168,8 +170,8 @@ public class Util {
     }
 
     /**
-     * Badges 5-8, checked when the 5th word of a game is found: 5 words in one game, then 10, 50
-     * and 100 solo games played.
+     * Badges 5-8, checked when the 5th word of a game is found: 5 words in one game, then so from
+     * the 10th, 50th and 100th solo game on.
      */
     public static void checkGameRelatedBadges(Activity activity) {
         final int played = UPersistent.getInt(activity, "soloGamesPlayed");
@@ -177,7 +179,7 @@ public class Util {
     }
 
     /**
-     * Badges 9-13: 1, 10 and 50 duels sent, then 1 and 10 duels won.
+     * Badges 9-13: 1, 10 and 50 duels sent, then 1 and 10 received duels won.
      */
     public static void checkDuelRelatedBadges(Activity activity) {
         final int sent = UPersistent.getInt(activity, "duelsSent");
@@ -215,7 +217,8 @@ public class Util {
             UPersistent.setBoolean(activity, true, "badge" + badge + "Set");
             new BadgeToast(activity,
                     res.getIdentifier("ic_badge" + badge + "_active", "drawable", activity.getPackageName()),
-                    res.getStringArray(R.array.badges_array)[badge - 1],
+                    res.getStringArray(R.array.badges_array)[badge - 1]
+                            + (badge == 1 ? " " + UPersistent.getString(activity, "firstConnectionDate") : ""),
                     res.getStringArray(R.array.badges_array_description)[badge - 1]).show();
         }
     }
