@@ -468,9 +468,9 @@ public class AMain extends ABase implements IFragCommunicator {
         // A stored date that is null or shorter than 9 characters is replaced with today before
         // the comparison below, so newDate always has at least two characters there.
         if (newDate != null && newDate.length() > 8) {
-            // When the first two characters change, the current date is rewritten. The allowance
+            // When the date changes, the current date is rewritten. The allowance
             // itself is reset below against oldDate, which only moves when that reset happens.
-            if (!newDate.substring(0, 2).equals(currentDate.substring(0, 2))) {
+            if (!newDate.equals(currentDate)) {
                 newDate = currentDate;
                 UPersistent.setString(this, newDate, SHARED_PREF_CURRENT_DATE);
             }
@@ -479,7 +479,7 @@ public class AMain extends ABase implements IFragCommunicator {
             UPersistent.setString(this, newDate, SHARED_PREF_CURRENT_DATE);
         }
         // Reset the video games allowance whenever the day changes
-        if (Integer.parseInt(newDate.substring(0, 2)) != Integer.parseInt(oldDate.substring(0, 2))) {
+        if (!newDate.equals(oldDate)) {
             // Example: on a new day the allowance goes back to 2, whatever it had dropped to,
             // including values below zero.
             UPersistent.setInt(this, gamesFromVideo, SHARED_PREF_GAMES_FROM_VIDEO);
