@@ -7,19 +7,14 @@ import android.content.Context;
  */
 public class VibrationManager {
 
-    private static VibrationManager instance;
-
     private final Context ctx;
 
     private VibrationManager(Context ctx) {
         this.ctx = ctx.getApplicationContext();
     }
 
-    public static synchronized VibrationManager getInstance(Context ctx) {
-        if (instance == null) {
-            instance = new VibrationManager(ctx);
-        }
-        return instance;
+    public static VibrationManager getInstance(Context ctx) {
+        return new VibrationManager(ctx);
     }
 
     public boolean getVibrationEnabled() {
