@@ -65,6 +65,7 @@ public class AlarmUtil {
             final AlarmManager alarm = (AlarmManager) ctx.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 
             alarm.cancel(pIntent);
+            pIntent.cancel();
             UPersistent.setBoolean(ctx, false, ALARM_STARTED_FLAG);
 
         }
