@@ -177,6 +177,7 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
 
         launchDuelPlayBtn.setOnClickListener(this);
         launchDuelHelpBtn.setOnClickListener(this);
+        difficultyLvl.setOnItemSelectedListener(this);
         facebookFriendsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -1,0 +1,352 @@
+package fr.telrobex.jeu.motus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import fr.telrobex.jeu.motus.db.greendao.WordsDao;
+import fr.telrobex.jeu.motus.ui.activities.ADuelGame;
+import fr.telrobex.jeu.motus.ui.activities.ALogin;
+import fr.telrobex.jeu.motus.ui.activities.AMain;
+import fr.telrobex.jeu.motus.ui.activities.ATutorial;
+import fr.telrobex.jeu.motus.ui.fragments.FBuyPacks;
+import fr.telrobex.jeu.motus.ui.fragments.FLaunchDuel;
+import fr.telrobex.jeu.motus.ui.fragments.FModeDuel;
+import fr.telrobex.jeu.motus.ui.fragments.FResultDuelGame;
+import fr.telrobex.jeu.motus.utils.DbUtil;
+import fr.telrobex.jeu.motus.utils.UPersistent;
+import fr.telrobex.jeu.motus.utils.Util;
+import fr.telrobex.jeu.motus.ws.RequestFactory;
+import fr.telrobex.jeu.motus.ws.RequestManager;
+import fr.telrobex.jeu.motus.ws.WebJsonObjectResponseListenerWrapper;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Duel mode: entering it, the duel list, launching, playing and the results of a duel. */
+public class DuelTest extends AppTest {
+
+    static final String PASSWORD = "Secret1$";
+
+    @Test
+    public void loggedInPlayerEntersDuelModeOnTheList() {
+        login("enter@example.org", PASSWORD);
+        AMain main = launch(AMain.class);
+
+        click(main, R.id.mode_duel_button);
+
+        assertTrue(fragment(main) instanceof FModeDuel);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void duelListShowsBothListsAndRefusingOrCancellingRemovesTheDuel() {
+        login("list-a@example.org", PASSWORD);
+        play(launchDuel(login("list-b@example.org", PASSWORD), "list-a", 0), 0, new ArrayList<>());
+        AMain sent = play(launchDuel(logIn("list-a@example.org"), "list-b", 0), 0, new ArrayList<>());
+        int time = sent.getIntent().getIntExtra("timePlayed", -1);
+        AMain main = close(sent);
+
+        assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 1), text(main, R.id.incoming_duels_radiobutton));
+        assertEquals(tab(main, R.string.mode_duel_duels_sent_list_title, 1), text(main, R.id.sent_duels_radiobutton));
+        View row = row(main, 0);
+        assertEquals("list-b", text(row, R.id.duel_list_player_name));
+        assertEquals("0/4", text(row, R.id.duel_list_words_found));
+        assertEquals("6", text(row, R.id.duels_list_nr_of_letters));
+        assertEquals(main.getString(R.string.mode_duel_list_item_refuse_duel), text(row, R.id.duel_list_decide_button));
+        row.findViewById(R.id.duel_list_decide_button).performClick();
+        assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 0), text(main, R.id.incoming_duels_radiobutton));
+
+        click(main, R.id.sent_duels_radiobutton);
+        row = row(main, 0);
+        assertEquals("list-b", text(row, R.id.duel_list_player_name));
+        assertEquals("0:" + time, text(row, R.id.duel_list_time_of_duel));
+        row.findViewById(R.id.duel_list_decide_button).performClick();
+        assertEquals(0, list(main).getAdapter().getCount());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        // Opened again, the list comes from the server: both duels are gone there too.
+        click(main, R.id.mode_duel_fragment_navigation_back_btn);
+        click(main, R.id.mode_duel_button);
+        waitUntil(() -> list(main).getAdapter() != null);
+        assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 0), text(main, R.id.incoming_duels_radiobutton));
+        assertEquals(tab(main, R.string.mode_duel_duels_sent_list_title, 0), text(main, R.id.sent_duels_radiobutton));
+    }
+
+    @Test
+    public void launchDuelChecksItsCountersAndTheOpponent() {
+        AMain main = login("launch@example.org", PASSWORD);
+        click(main, R.id.mode_duel_launch_duel_btn);
+        int[][] counters = {
+                {R.id.launch_duel_nr_of_words_minus_button, R.id.launch_duel_nr_of_words_square, 4},
+                {R.id.launch_duel_nr_of_words_plus_button, R.id.launch_duel_nr_of_words_square, 10},
+                {R.id.launch_duel_nr_of_letters_minus_button, R.id.launch_duel_nr_of_letters_square, 6},
+                {R.id.launch_duel_nr_of_letters_plus_button, R.id.launch_duel_nr_of_letters_square, 10}};
+        for (int[] counter : counters) {
+            for (int i = 0; i < 8; i++) {
+                click(main, counter[0]);
+            }
+            assertEquals(String.valueOf(counter[2]), text(main, counter[1]));
+        }
+        assertEquals(10, UPersistent.getInt(main, "nrOfWords"));
+        assertEquals(10, UPersistent.getInt(main, "nrOfLetters"));
+
+        click(main, R.id.launch_duel_via_facebook_btn);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        click(main, R.id.launch_duel_play_btn);
+        assertEquals(main.getString(R.string.no_user_selected), dialog());
+        type(main, R.id.launch_duel_via_nickname_edittext, "nobody");
+        click(main, R.id.launch_duel_play_btn);
+        assertEquals(main.getString(R.string.pseudo_for_duel_does_not_exist), dialog());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        click(main, R.id.launch_duel_help_btn);
+        click(next(ATutorial.class), R.id.tutorial_close_button);
+        AMain back = next(AMain.class);
+        assertTrue(fragment(back) instanceof FLaunchDuel);
+        ((Spinner) back.findViewById(R.id.launch_duel_difficulty_level_spinner)).setSelection(1);
+        type(back, R.id.launch_duel_via_nickname_edittext, "launch");
+        click(back, R.id.launch_duel_play_btn);
+        waitUntil(back::isFinishing);
+        Intent game = shadowOf(app()).getNextStartedActivity();
+        assertEquals(ADuelGame.class.getName(), game.getComponent().getClassName());
+        assertTrue(game.getBooleanExtra("sent", false));
+        assertEquals(1, game.getIntExtra("selectedDifficulty", -1));
+        assertEquals(10, game.getIntExtra("selectedNrOfLetters", -1));
+        assertEquals(10, game.getIntExtra("selectedNrOfWords", -1));
+        assertEquals("launch", game.getStringExtra("challengedPlayer"));
+
+        main = launch(AMain.class);
+        click(main, R.id.mode_duel_button);
+        click(main, R.id.mode_duel_launch_duel_btn);
+        click(main, R.id.launch_duel_random_opponent_btn);
+        assertEquals("random", shadowOf(app()).getNextStartedActivity().getStringExtra("challengedPlayer"));
+    }
+
+    @Test
+    public void sentDuelDrawsItsWordsFromTheDatabaseAndIsRegistered() {
+        login("sent-b@example.org", PASSWORD);
+        ADuelGame game = launchDuel(login("sent-a@example.org", PASSWORD), "sent-b", 2);
+        assertEquals("0/4", text(game, R.id.duel_game_screen_words_found));
+        assertEquals("00:00", text(game, R.id.game_screen_navigation_bar_timer));
+        List<String> words = new ArrayList<>();
+
+        AMain main = play(game, 2, words);
+
+        assertEquals(4, words.size());
+        WordsDao dao = DbUtil.getWordsDao(main);
+        for (String word : words) {
+            assertEquals(1, dao.queryBuilder().where(WordsDao.Properties.Word.eq(word),
+                    WordsDao.Properties.LetterCount.eq(6), WordsDao.Properties.Difficulty.eq(3)).count());
+        }
+        Intent results = main.getIntent();
+        int time = results.getIntExtra("timePlayed", -1);
+        int score = results.getIntExtra("duelScore", -1);
+        assertEquals(3 * (6 * (900 - 2 * time) / 8) / 5, score);
+        assertTrue(fragment(main) instanceof FResultDuelGame);
+        assertEquals("2", text(main, R.id.result_duel_stats_words_found));
+        assertEquals(Util.formatMinutesResult(time), text(main, R.id.result_duel_stats_time_passed));
+        assertEquals(1, UPersistent.getInt(main, "duelsSent"));
+        assertEquals(score, UPersistent.getInt(main, "duelGamesScore"));
+        waitUntil(() -> main.findViewById(R.id.review_overlay_container).getVisibility() == View.VISIBLE);
+        assertTrue(fragment(close(main)) instanceof FModeDuel);
+
+        AMain list = logIn("sent-b@example.org");
+        waitUntil(() -> list(list).getAdapter() != null);
+        assertEquals("sent-a", text(row(list, 0), R.id.duel_list_player_name));
+        assertEquals("2/4", text(row(list, 0), R.id.duel_list_words_found));
+        assertEquals(score, scores("sent-a@example.org").optJSONArray("userScore").optJSONObject(0).optInt("scoret"));
+    }
+
+    @Test
+    public void receivedDuelReplaysTheSenderWordsAtItsDifficultyAndIsAnswered() {
+        login("recv-b@example.org", PASSWORD);
+        List<String> sent = new ArrayList<>();
+        Intent sender = play(launchDuel(login("recv-a@example.org", PASSWORD), "recv-b", 2), 1, sent).getIntent();
+        AMain list = logIn("recv-b@example.org");
+        UPersistent.setInt(list, 8, "nrOfLetters");
+
+        ADuelGame game = answer(list);
+        assertEquals(6, UPersistent.getInt(game, "nrOfLetters"));
+        assertEquals(String.valueOf(sender.getIntExtra("timePlayed", -1)), text(game, R.id.duel_game_screen_enemy_time));
+        assertEquals("1", text(game, R.id.duel_game_screen_enemy_words_found));
+        List<String> replayed = new ArrayList<>();
+        AMain main = play(game, 2, replayed);
+
+        assertEquals(sent, replayed);
+        Intent results = main.getIntent();
+        // Scored at the sender's difficulty, the sender's result counts as much on both sides.
+        assertEquals(sender.getIntExtra("duelScore", -1), results.getIntExtra("senderScore", -2));
+        assertEquals(main.getString(R.string.results_duel_won), text(main, R.id.result_duel_result_textview));
+        assertEquals("2 / 4", text(main, R.id.results_duel_words_found));
+        assertEquals("1 / 4", text(main, R.id.results_duel_opponent_words_found));
+        assertEquals(1, UPersistent.getInt(main, "duelsWon"));
+        waitUntil(() -> main.findViewById(R.id.review_overlay_container).getVisibility() == View.VISIBLE);
+
+        UPersistent.setInt(main, 0, "remainingGames");
+        click(main, R.id.result_duel_launch_new_duel_button);
+        assertTrue(fragment(main) instanceof FResultDuelGame);
+        UPersistent.setInt(main, 1, "remainingGames");
+        click(main, R.id.result_duel_launch_new_duel_button);
+        assertTrue(fragment(main) instanceof FModeDuel);
+        waitUntil(() -> list(main).getAdapter() != null);
+        assertEquals(0, list(main).getAdapter().getCount());
+    }
+
+    @Test
+    public void receivedDuelIsWonOnlyWithTheHigherScore() {
+        login("rule-b@example.org", PASSWORD);
+        AMain main = play(launchDuel(login("rule-a@example.org", PASSWORD), "rule-b", 0), 1, new ArrayList<>());
+        main = play(launchDuel(close(main), "rule-b", 0), 0, new ArrayList<>());
+        // No word found: the time taken makes no score below 0.
+        assertTrue(main.getIntent().getIntExtra("timePlayed", -1) > 0);
+        assertEquals(0, main.getIntent().getIntExtra("duelScore", -1));
+        String[] shown = {main.getString(R.string.results_duel_lost), "Égalité !"};
+
+        main = logIn("rule-b@example.org");
+        for (int i = 0; i < shown.length; i++) {
+            main = play(answer(i == 0 ? main : close(main)), 0, new ArrayList<>());
+            assertEquals(shown[i], text(main, R.id.result_duel_result_textview));
+            assertEquals(0, UPersistent.getInt(main, "duelsWon"));
+            assertEquals(View.GONE, main.findViewById(R.id.review_overlay_container).getVisibility());
+        }
+        click(main, R.id.result_duel_share_score_button);
+        assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
+        click(main, R.id.result_duel_buy_packs_button);
+        assertTrue(fragment(main) instanceof FBuyPacks);
+    }
+
+    /** Logs in to an account made earlier, from home's duel button, and returns the duel list reached. */
+    static AMain logIn(String email) {
+        AMain.resetUserData(app());
+        click(launch(AMain.class), R.id.mode_duel_button);
+        ALogin login = next(ALogin.class);
+        type(login, R.id.login_email, email);
+        type(login, R.id.login_pass, PASSWORD);
+        click(login, R.id.login_button);
+        waitUntil(login::isFinishing);
+        if (UPersistent.getBoolean(app(), "firstModeDuel")) {
+            click(next(ATutorial.class), R.id.tutorial_close_button);
+        }
+        return next(AMain.class);
+    }
+
+    /** From the duel list, launches a duel of 4 words of 6 letters at that difficulty against that nickname. */
+    static ADuelGame launchDuel(AMain main, String opponent, int difficulty) {
+        click(main, R.id.mode_duel_launch_duel_btn);
+        for (int i = 0; i < 3; i++) {
+            click(main, R.id.launch_duel_nr_of_words_minus_button);
+        }
+        click(main, R.id.launch_duel_nr_of_letters_minus_button);
+        ((Spinner) main.findViewById(R.id.launch_duel_difficulty_level_spinner)).setSelection(difficulty);
+        type(main, R.id.launch_duel_via_nickname_edittext, opponent);
+        click(main, R.id.launch_duel_play_btn);
+        waitUntil(main::isFinishing);
+        return next(ADuelGame.class);
+    }
+
+    /**
+     * Starts the duel and plays it to its results: types the word shown while fewer than `found`
+     * are found, else lets the row go with OK. Adds each word shown to `shown`.
+     */
+    static AMain play(ADuelGame game, int found, List<String> shown) {
+        click(game, R.id.duel_game_screen_start_game_button);
+        while (!game.isFinishing()) {
+            if (game.findViewById(R.id.key_ok).isEnabled()) {
+                String word = ReflectionHelpers.getField(game, "randomWord");
+                if (shown.isEmpty() || !word.equals(shown.get(shown.size() - 1))) {
+                    shown.add(word);
+                }
+                if (Integer.parseInt(text(game, R.id.duel_game_screen_words_found).split("/")[0]) < found) {
+                    for (char letter : word.toLowerCase().toCharArray()) {
+                        click(game, game.getResources().getIdentifier("key_" + letter, "id", game.getPackageName()));
+                    }
+                }
+                click(game, R.id.key_ok);
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return next(AMain.class);
+    }
+
+    /** Waits for the duel list and taps its first received duel. */
+    static ADuelGame answer(AMain main) {
+        waitUntil(() -> list(main).getAdapter() != null);
+        list(main).performItemClick(row(main, 0), 0, 0);
+        return next(ADuelGame.class);
+    }
+
+    /** Closes the results on the duel list. */
+    static AMain close(AMain main) {
+        click(main, R.id.result_duel_close_button);
+        waitUntil(() -> list(main).getAdapter() != null);
+        return main;
+    }
+
+    /** The game server's scores, asked for as the top players tab does. */
+    static JSONObject scores(String email) {
+        AtomicReference<JSONObject> reply = new AtomicReference<>();
+        RequestManager.getInstance(app()).call(RequestFactory.getTopPlayerList(email, new WebJsonObjectResponseListenerWrapper() {
+            @Override
+            public void onResponse(JSONObject response) {
+                reply.set(response);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }));
+        waitUntil(() -> reply.get() != null);
+        return reply.get();
+    }
+
+    static Fragment fragment(AMain main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    private static ListView list(AMain main) {
+        return main.findViewById(R.id.mode_duel_fragment_list);
+    }
+
+    private static View row(AMain main, int position) {
+        return list(main).getAdapter().getView(position, null, list(main));
+    }
+
+    private static String tab(AMain main, int title, int count) {
+        return main.getString(title) + " (" + count + ")";
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
