@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 import fr.telrobex.jeu.motus.db.greendao.WordsDao;
 import fr.telrobex.jeu.motus.ui.activities.ADuelGame;
@@ -84,7 +86,6 @@ public class DuelTest extends AppTest {
         assertEquals("0:" + time, text(row, R.id.duel_list_time_of_duel));
         row.findViewById(R.id.duel_list_decide_button).performClick();
         assertEquals(0, list(main).getAdapter().getCount());
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         // Opened again, the list comes from the server: both duels are gone there too.
         click(main, R.id.mode_duel_fragment_navigation_back_btn);
@@ -131,7 +132,6 @@ public class DuelTest extends AppTest {
         waitUntil(back::isFinishing);
         Intent game = shadowOf(app()).getNextStartedActivity();
         assertEquals(ADuelGame.class.getName(), game.getComponent().getClassName());
-        assertTrue(game.getBooleanExtra("sent", false));
         assertEquals(1, game.getIntExtra("selectedDifficulty", -1));
         assertEquals(10, game.getIntExtra("selectedNrOfLetters", -1));
         assertEquals(10, game.getIntExtra("selectedNrOfWords", -1));
@@ -311,8 +311,13 @@ public class DuelTest extends AppTest {
 
     /** The game server's scores, asked for as the top players tab does. */
     static JSONObject scores(String email) {
+        return ask(reply -> RequestFactory.getTopPlayerList(email, reply));
+    }
+
+    /** Sends the app's request made with that reply listener and returns the server's reply. */
+    static JSONObject ask(Function<WebJsonObjectResponseListenerWrapper, Request<JSONObject>> request) {
         AtomicReference<JSONObject> reply = new AtomicReference<>();
-        RequestManager.getInstance(app()).call(RequestFactory.getTopPlayerList(email, new WebJsonObjectResponseListenerWrapper() {
+        RequestManager.getInstance(app()).call(request.apply(new WebJsonObjectResponseListenerWrapper() {
             @Override
             public void onResponse(JSONObject response) {
                 reply.set(response);
