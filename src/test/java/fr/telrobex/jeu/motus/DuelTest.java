@@ -140,6 +140,8 @@ public class DuelTest extends AppTest {
         main = launch(AMain.class);
         click(main, R.id.mode_duel_button);
         click(main, R.id.mode_duel_launch_duel_btn);
+        // The launch screen opens on the difficulty chosen last, rather than resetting it.
+        assertEquals(1, ((Spinner) main.findViewById(R.id.launch_duel_difficulty_level_spinner)).getSelectedItemPosition());
         click(main, R.id.launch_duel_random_opponent_btn);
         assertEquals("random", shadowOf(app()).getNextStartedActivity().getStringExtra("challengedPlayer"));
     }

@@ -137,6 +137,7 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
         difficultyLvl = (Spinner) view.findViewById(R.id.launch_duel_difficulty_level_spinner);
         adapter = ArrayAdapter.createFromResource(ctx, R.array.difficulty, android.R.layout.simple_spinner_item);
         difficultyLvl.setAdapter(adapter);
+        difficultyLvl.setSelection(UPersistent.getInt(ctx, "difficultyLvl"));
 
         FontUtil.setCartoonFont(ctx.getAssets(), true, launchDuelPlayBtn, launchDuelViaNickNameTV, launchDuelFragMainTitle, launchDuelFragSubtitle, launchDuelRandomOpponent, launchDuelViaFB);
         FontUtil.setCartoonFont(ctx.getAssets(), false, nrOfLetters, nrOfWords, launchDuelHelpBtn);
