@@ -506,8 +506,8 @@ public class FMainMenu extends BillingHelperFragment implements View.OnClickList
         }
         final PublisherInterstitialAd mAds = new PublisherInterstitialAd(getActivity());
         mAds.setAdUnitId(UMisc.isTablet(getActivity())
-                ? "/YOUR_NETWORK_CODE/motus/appsandroidmobile/default/accueil/interstitiel"
-                : "/YOUR_NETWORK_CODE/motus/appsandroidtablette/default/accueil/interstitiel");
+                ? "/YOUR_NETWORK_CODE/motus/appsandroidtablette/default/accueil/interstitiel"
+                : "/YOUR_NETWORK_CODE/motus/appsandroidmobile/default/accueil/interstitiel");
         mAds.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
