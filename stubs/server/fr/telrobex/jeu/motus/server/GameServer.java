@@ -167,7 +167,8 @@ public class GameServer
 			}
 			case "/duel/history": {
 				String uuid = str(in, "uuid");
-				return map("id", uuid, "duels", duels(d -> d.resptime != null && (d.sender.equals(uuid) || d.receiver.equals(uuid))));
+				return first(x -> x.uuid.equals(uuid)) == null ? null
+						: map("id", uuid, "duels", duels(d -> d.resptime != null && (d.sender.equals(uuid) || d.receiver.equals(uuid))));
 			}
 			case "/scores": {
 				List<Object> scores = new ArrayList<>(), userScore = new ArrayList<>();
