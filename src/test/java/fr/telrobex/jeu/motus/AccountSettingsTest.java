@@ -19,10 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Log out and delete account, from the settings tab. */
 public class AccountSettingsTest extends AppTest {
 
-    private static final String PASSWORD = "Secret1$";
-
     private static AMain openSettings(String email) {
-        AMain main = login(email, PASSWORD);
+        AMain main = registerPlayer(email);
         click(main, R.id.settings_tab);
         assertTrue(main.findViewById(R.id.profile_button).isEnabled());
         assertEquals(View.VISIBLE, main.findViewById(R.id.delete_account_button).getVisibility());
@@ -61,13 +59,10 @@ public class AccountSettingsTest extends AppTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertLoggedOut(main);
-        click(launch(AMain.class), R.id.mode_duel_button);
-        ALogin login = next(ALogin.class);
-        type(login, R.id.login_email, "delete@example.org");
-        type(login, R.id.login_pass, PASSWORD);
-        click(login, R.id.login_button);
+        ALogin login = openLogin();
+        submitLogin(login, "delete@example.org", PASSWORD);
         assertEquals(login.getString(R.string.gigya_err_403042), dialog());
         // The same email and nickname register again: neither service kept them.
-        login("delete@example.org", PASSWORD);
+        registerPlayer("delete@example.org");
     }
 }

@@ -1,7 +1,5 @@
 package fr.telrobex.jeu.motus;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 
 import fr.telrobex.jeu.motus.db.greendao.WordsDao;
@@ -18,8 +16,8 @@ public class AppStartTest extends AppTest {
     public void firstLaunchImportsTheWordsAndOpensHome() {
         AMain main = launch(AMain.class);
 
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FMainMenu);
-        assertEquals("15", ((TextView) main.findViewById(R.id.remaining_games)).getText().toString());
+        assertTrue(fragment(main) instanceof FMainMenu);
+        assertEquals("15", text(main, R.id.remaining_games));
         // The game draws its words as ASoloGame.initValues queries them: two at least for each
         // length and level, or its pick never ends.
         WordsDao words = DbUtil.getWordsDao(main);
@@ -41,6 +39,6 @@ public class AppStartTest extends AppTest {
         main = launch(AMain.class);
 
         assertEquals(count, DbUtil.getWordsDao(main).count());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FMainMenu);
+        assertTrue(fragment(main) instanceof FMainMenu);
     }
 }

@@ -18,11 +18,6 @@ import fr.telrobex.jeu.motus.ui.activities.AMain;
 import fr.telrobex.jeu.motus.ui.activities.ASoloGame;
 import fr.telrobex.jeu.motus.utils.UPersistent;
 
-import static fr.telrobex.jeu.motus.StatsTest.endGame;
-import static fr.telrobex.jeu.motus.StatsTest.findWord;
-import static fr.telrobex.jeu.motus.StatsTest.openSoloGame;
-import static fr.telrobex.jeu.motus.StatsTest.playSoloGame;
-import static fr.telrobex.jeu.motus.StatsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +40,7 @@ public class BadgesTest extends AppTest {
         }
 
         // Opening a game earns badge 1: its title then carries the first connection date.
+        click(main, R.id.game_tab);
         openSoloGame(main).onBackPressed();
         main = next(AMain.class);
         list = badgesList(main);
@@ -86,7 +82,7 @@ public class BadgesTest extends AppTest {
         assertEquals(badges(5), newBadges());
 
         // The 10th solo game.
-        playSoloGame(endGame(), 5);
+        playSoloGame(playToResults(game), 5);
         assertEquals(badges(6), newBadges());
     }
 

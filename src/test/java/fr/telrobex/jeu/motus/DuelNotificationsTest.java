@@ -15,7 +15,7 @@ public class DuelNotificationsTest extends AppTest {
 
     @Test
     public void boxesLoadFromTheServerAndAChangeIsSentWhenTheSettingsClose() {
-        AMain main = login("notif@example.org", DuelTest.PASSWORD);
+        AMain main = registerPlayer("notif@example.org");
         assertFalse(UPersistent.getBoolean(main, "notifDuelsReceived"));
 
         // The server has both on for a new player.

@@ -1,47 +1,28 @@
 package fr.telrobex.jeu.motus;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Function;
 
 import fr.telrobex.jeu.motus.db.greendao.WordsDao;
 import fr.telrobex.jeu.motus.ui.activities.ADuelGame;
-import fr.telrobex.jeu.motus.ui.activities.ALogin;
 import fr.telrobex.jeu.motus.ui.activities.AMain;
 import fr.telrobex.jeu.motus.ui.activities.ATutorial;
-import fr.telrobex.jeu.motus.ui.fragments.FBuyPacks;
 import fr.telrobex.jeu.motus.ui.fragments.FLaunchDuel;
 import fr.telrobex.jeu.motus.ui.fragments.FModeDuel;
 import fr.telrobex.jeu.motus.ui.fragments.FResultDuelGame;
 import fr.telrobex.jeu.motus.utils.DbUtil;
 import fr.telrobex.jeu.motus.utils.UPersistent;
 import fr.telrobex.jeu.motus.utils.Util;
-import fr.telrobex.jeu.motus.ws.RequestFactory;
-import fr.telrobex.jeu.motus.ws.RequestManager;
-import fr.telrobex.jeu.motus.ws.WebJsonObjectResponseListenerWrapper;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,11 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Duel mode: entering it, the duel list, launching, playing and the results of a duel. */
 public class DuelTest extends AppTest {
 
-    static final String PASSWORD = "Secret1$";
-
     @Test
     public void loggedInPlayerEntersDuelModeOnTheList() {
-        login("enter@example.org", PASSWORD);
+        registerPlayer("enter@example.org");
         AMain main = launch(AMain.class);
 
         click(main, R.id.mode_duel_button);
@@ -64,11 +43,11 @@ public class DuelTest extends AppTest {
 
     @Test
     public void duelListShowsBothListsAndRefusingOrCancellingRemovesTheDuel() {
-        login("list-a@example.org", PASSWORD);
-        play(launchDuel(login("list-b@example.org", PASSWORD), "list-a", 0), 0, new ArrayList<>());
-        AMain sent = play(launchDuel(logIn("list-a@example.org"), "list-b", 0), 0, new ArrayList<>());
+        registerPlayer("list-a@example.org");
+        playDuel(launchDuel(registerPlayer("list-b@example.org"), "list-a", 0), 0, new ArrayList<>());
+        AMain sent = playDuel(launchDuel(logIn("list-a@example.org", PASSWORD), "list-b", 0), 0, new ArrayList<>());
         int time = sent.getIntent().getIntExtra("timePlayed", -1);
-        AMain main = close(sent);
+        AMain main = closeDuelResults(sent);
 
         assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 1), text(main, R.id.incoming_duels_radiobutton));
         assertEquals(tab(main, R.string.mode_duel_duels_sent_list_title, 1), text(main, R.id.sent_duels_radiobutton));
@@ -77,27 +56,27 @@ public class DuelTest extends AppTest {
         assertEquals("0/4", text(row, R.id.duel_list_words_found));
         assertEquals("6", text(row, R.id.duels_list_nr_of_letters));
         assertEquals(main.getString(R.string.mode_duel_list_item_refuse_duel), text(row, R.id.duel_list_decide_button));
-        row.findViewById(R.id.duel_list_decide_button).performClick();
+        decide(row);
         assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 0), text(main, R.id.incoming_duels_radiobutton));
 
         click(main, R.id.sent_duels_radiobutton);
         row = row(main, 0);
         assertEquals("list-b", text(row, R.id.duel_list_player_name));
         assertEquals("0:" + time, text(row, R.id.duel_list_time_of_duel));
-        row.findViewById(R.id.duel_list_decide_button).performClick();
-        assertEquals(0, list(main).getAdapter().getCount());
+        decide(row);
+        assertEquals(0, duelList(main).getAdapter().getCount());
 
         // Opened again, the list comes from the server: both duels are gone there too.
         click(main, R.id.mode_duel_fragment_navigation_back_btn);
         click(main, R.id.mode_duel_button);
-        waitUntil(() -> list(main).getAdapter() != null);
+        waitUntil(() -> duelList(main).getAdapter() != null);
         assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 0), text(main, R.id.incoming_duels_radiobutton));
         assertEquals(tab(main, R.string.mode_duel_duels_sent_list_title, 0), text(main, R.id.sent_duels_radiobutton));
     }
 
     @Test
     public void launchDuelChecksItsCountersAndTheOpponent() {
-        AMain main = login("launch@example.org", PASSWORD);
+        AMain main = registerPlayer("launch@example.org");
         click(main, R.id.mode_duel_launch_duel_btn);
         int[][] counters = {
                 {R.id.launch_duel_nr_of_words_minus_button, R.id.launch_duel_nr_of_words_square, 4},
@@ -123,7 +102,7 @@ public class DuelTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
 
         click(main, R.id.launch_duel_help_btn);
-        click(next(ATutorial.class), R.id.tutorial_close_button);
+        closeTutorial(ATutorial.TUTORIAL_TYPE_DUEL);
         AMain back = next(AMain.class);
         assertTrue(fragment(back) instanceof FLaunchDuel);
         ((Spinner) back.findViewById(R.id.launch_duel_difficulty_level_spinner)).setSelection(1);
@@ -148,13 +127,13 @@ public class DuelTest extends AppTest {
 
     @Test
     public void sentDuelDrawsItsWordsFromTheDatabaseAndIsRegistered() {
-        login("sent-b@example.org", PASSWORD);
-        ADuelGame game = launchDuel(login("sent-a@example.org", PASSWORD), "sent-b", 2);
+        registerPlayer("sent-b@example.org");
+        ADuelGame game = launchDuel(registerPlayer("sent-a@example.org"), "sent-b", 2);
         assertEquals("0/4", text(game, R.id.duel_game_screen_words_found));
         assertEquals("00:00", text(game, R.id.game_screen_navigation_bar_timer));
         List<String> words = new ArrayList<>();
 
-        AMain main = play(game, 2, words);
+        AMain main = playDuel(game, 2, words);
 
         assertEquals(4, words.size());
         WordsDao dao = DbUtil.getWordsDao(main);
@@ -172,10 +151,10 @@ public class DuelTest extends AppTest {
         assertEquals(1, UPersistent.getInt(main, "duelsSent"));
         assertEquals(score, UPersistent.getInt(main, "duelGamesScore"));
         waitUntil(() -> main.findViewById(R.id.review_overlay_container).getVisibility() == View.VISIBLE);
-        assertTrue(fragment(close(main)) instanceof FModeDuel);
+        assertTrue(fragment(closeDuelResults(main)) instanceof FModeDuel);
 
-        AMain list = logIn("sent-b@example.org");
-        waitUntil(() -> list(list).getAdapter() != null);
+        AMain list = logIn("sent-b@example.org", PASSWORD);
+        waitUntil(() -> duelList(list).getAdapter() != null);
         assertEquals("sent-a", text(row(list, 0), R.id.duel_list_player_name));
         assertEquals("2/4", text(row(list, 0), R.id.duel_list_words_found));
         assertEquals(score, scores("sent-a@example.org").optJSONArray("userScore").optJSONObject(0).optInt("scoret"));
@@ -183,18 +162,18 @@ public class DuelTest extends AppTest {
 
     @Test
     public void receivedDuelReplaysTheSenderWordsAtItsDifficultyAndIsAnswered() {
-        login("recv-b@example.org", PASSWORD);
+        registerPlayer("recv-b@example.org");
         List<String> sent = new ArrayList<>();
-        Intent sender = play(launchDuel(login("recv-a@example.org", PASSWORD), "recv-b", 2), 1, sent).getIntent();
-        AMain list = logIn("recv-b@example.org");
+        Intent sender = playDuel(launchDuel(registerPlayer("recv-a@example.org"), "recv-b", 2), 1, sent).getIntent();
+        AMain list = logIn("recv-b@example.org", PASSWORD);
         UPersistent.setInt(list, 8, "nrOfLetters");
 
-        ADuelGame game = answer(list);
+        ADuelGame game = answerDuel(list);
         assertEquals(6, UPersistent.getInt(game, "nrOfLetters"));
         assertEquals(String.valueOf(sender.getIntExtra("timePlayed", -1)), text(game, R.id.duel_game_screen_enemy_time));
         assertEquals("1", text(game, R.id.duel_game_screen_enemy_words_found));
         List<String> replayed = new ArrayList<>();
-        AMain main = play(game, 2, replayed);
+        AMain main = playDuel(game, 2, replayed);
 
         assertEquals(sent, replayed);
         Intent results = main.getIntent();
@@ -212,148 +191,40 @@ public class DuelTest extends AppTest {
         UPersistent.setInt(main, 1, "remainingGames");
         click(main, R.id.result_duel_launch_new_duel_button);
         assertTrue(fragment(main) instanceof FModeDuel);
-        waitUntil(() -> list(main).getAdapter() != null);
-        assertEquals(0, list(main).getAdapter().getCount());
+        waitUntil(() -> duelList(main).getAdapter() != null);
+        assertEquals(0, duelList(main).getAdapter().getCount());
     }
 
     @Test
     public void receivedDuelIsWonOnlyWithTheHigherScore() {
-        login("rule-b@example.org", PASSWORD);
-        AMain main = play(launchDuel(login("rule-a@example.org", PASSWORD), "rule-b", 0), 1, new ArrayList<>());
-        main = play(launchDuel(close(main), "rule-b", 0), 0, new ArrayList<>());
+        registerPlayer("rule-b@example.org");
+        AMain main = playDuel(launchDuel(registerPlayer("rule-a@example.org"), "rule-b", 0), 1, new ArrayList<>());
+        main = playDuel(launchDuel(closeDuelResults(main), "rule-b", 0), 0, new ArrayList<>());
         // No word found: the time taken makes no score below 0.
         assertTrue(main.getIntent().getIntExtra("timePlayed", -1) > 0);
         assertEquals(0, main.getIntent().getIntExtra("duelScore", -1));
         String[] shown = {main.getString(R.string.results_duel_lost), "Égalité !"};
 
-        main = logIn("rule-b@example.org");
+        main = logIn("rule-b@example.org", PASSWORD);
         for (int i = 0; i < shown.length; i++) {
-            main = play(answer(i == 0 ? main : close(main)), 0, new ArrayList<>());
+            main = playDuel(answerDuel(i == 0 ? main : closeDuelResults(main)), 0, new ArrayList<>());
             assertEquals(shown[i], text(main, R.id.result_duel_result_textview));
             assertEquals(0, UPersistent.getInt(main, "duelsWon"));
             assertEquals(View.GONE, main.findViewById(R.id.review_overlay_container).getVisibility());
         }
-        click(main, R.id.result_duel_share_score_button);
-        assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
-        click(main, R.id.result_duel_buy_packs_button);
-        assertTrue(fragment(main) instanceof FBuyPacks);
-    }
-
-    /** Logs in to an account made earlier, from home's duel button, and returns the duel list reached. */
-    static AMain logIn(String email) {
-        AMain.resetUserData(app());
-        click(launch(AMain.class), R.id.mode_duel_button);
-        ALogin login = next(ALogin.class);
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_pass, PASSWORD);
-        click(login, R.id.login_button);
-        waitUntil(login::isFinishing);
-        if (UPersistent.getBoolean(app(), "firstModeDuel")) {
-            click(next(ATutorial.class), R.id.tutorial_close_button);
-        }
-        return next(AMain.class);
-    }
-
-    /** From the duel list, launches a duel of 4 words of 6 letters at that difficulty against that nickname. */
-    static ADuelGame launchDuel(AMain main, String opponent, int difficulty) {
-        click(main, R.id.mode_duel_launch_duel_btn);
-        for (int i = 0; i < 3; i++) {
-            click(main, R.id.launch_duel_nr_of_words_minus_button);
-        }
-        click(main, R.id.launch_duel_nr_of_letters_minus_button);
-        ((Spinner) main.findViewById(R.id.launch_duel_difficulty_level_spinner)).setSelection(difficulty);
-        type(main, R.id.launch_duel_via_nickname_edittext, opponent);
-        click(main, R.id.launch_duel_play_btn);
-        waitUntil(main::isFinishing);
-        return next(ADuelGame.class);
-    }
-
-    /**
-     * Starts the duel and plays it to its results: types the word shown while fewer than `found`
-     * are found, else lets the row go with OK. Adds each word shown to `shown`.
-     */
-    static AMain play(ADuelGame game, int found, List<String> shown) {
-        click(game, R.id.duel_game_screen_start_game_button);
-        while (!game.isFinishing()) {
-            if (game.findViewById(R.id.key_ok).isEnabled()) {
-                String word = ReflectionHelpers.getField(game, "randomWord");
-                if (shown.isEmpty() || !word.equals(shown.get(shown.size() - 1))) {
-                    shown.add(word);
-                }
-                if (Integer.parseInt(text(game, R.id.duel_game_screen_words_found).split("/")[0]) < found) {
-                    for (char letter : word.toLowerCase().toCharArray()) {
-                        click(game, game.getResources().getIdentifier("key_" + letter, "id", game.getPackageName()));
-                    }
-                }
-                click(game, R.id.key_ok);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return next(AMain.class);
-    }
-
-    /** Waits for the duel list and taps its first received duel. */
-    static ADuelGame answer(AMain main) {
-        waitUntil(() -> list(main).getAdapter() != null);
-        list(main).performItemClick(row(main, 0), 0, 0);
-        return next(ADuelGame.class);
-    }
-
-    /** Closes the results on the duel list. */
-    static AMain close(AMain main) {
-        click(main, R.id.result_duel_close_button);
-        waitUntil(() -> list(main).getAdapter() != null);
-        return main;
-    }
-
-    /** The game server's scores, asked for as the top players tab does. */
-    static JSONObject scores(String email) {
-        return ask(reply -> RequestFactory.getTopPlayerList(email, reply));
-    }
-
-    /** Sends the app's request made with that reply listener and returns the server's reply. */
-    static JSONObject ask(Function<WebJsonObjectResponseListenerWrapper, Request<JSONObject>> request) {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        RequestManager.getInstance(app()).call(request.apply(new WebJsonObjectResponseListenerWrapper() {
-            @Override
-            public void onResponse(JSONObject response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }));
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
-    }
-
-    static Fragment fragment(AMain main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    private static ListView list(AMain main) {
-        return main.findViewById(R.id.mode_duel_fragment_list);
     }
 
     private static View row(AMain main, int position) {
-        return list(main).getAdapter().getView(position, null, list(main));
+        return duelList(main).getAdapter().getView(position, null, duelList(main));
     }
 
     private static String tab(AMain main, int title, int count) {
         return main.getString(title) + " (" + count + ")";
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** Taps a duel's refuse or cancel button and waits for the server's answer. */
+    private static void decide(View row) {
+        row.findViewById(R.id.duel_list_decide_button).performClick();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

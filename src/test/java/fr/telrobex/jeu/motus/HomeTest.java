@@ -1,11 +1,8 @@
 package fr.telrobex.jeu.motus;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +47,7 @@ public class HomeTest extends AppTest {
         Class<?>[] screens = {FBadges.class, FStats.class, FSettings.class, FTopPlayers.class, FMainMenu.class};
         for (int tab = 0; tab < tabs.length; tab++) {
             click(main, tabs[tab]);
-            assertTrue(screens[tab].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)));
+            assertTrue(screens[tab].isInstance(fragment(main)));
             for (int i = 0; i < tabs.length; i++) {
                 String icon = "ic_bottom_tab_bar_" + icons[i] + (i == tab ? "_active" : "_inactive");
                 assertEquals(icon, main.getResources().getResourceEntryName(
@@ -60,7 +57,7 @@ public class HomeTest extends AppTest {
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.press_back_again), ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(Duration.ofSeconds(2));
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
@@ -73,7 +70,7 @@ public class HomeTest extends AppTest {
         assertEquals("15", text(main, R.id.remaining_games));
         assertEquals(main.getString(R.string.remaining_games_text), text(main, R.id.partie_restantes));
         // The interstitial fails to load: nothing opens, and no other one is asked for.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(Duration.ofSeconds(2));
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertFalse(UPersistent.getBoolean(main, "adNotShowed"));
 
@@ -82,7 +79,7 @@ public class HomeTest extends AppTest {
         assertEquals("3", text(main, R.id.remaining_games));
         int left = seconds(text(main, R.id.partie_restantes));
         assertTrue(left > 29 * 60 && left <= 30 * 60);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idle(Duration.ofSeconds(60));
         assertEquals(left - 60, seconds(text(main, R.id.partie_restantes)), 1);
 
         UPersistent.setBoolean(main, true, "unlimitedGames");
@@ -99,19 +96,17 @@ public class HomeTest extends AppTest {
         reopenHome(main);
 
         click(main, R.id.mode_solo_button);
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.semi_transparent_overlay).getVisibility());
-        popup.getContentView().findViewById(R.id.no_more_games_dialog_decline_button).performClick();
-        assertFalse(popup.isShowing());
+        popupButton(R.id.no_more_games_dialog_decline_button).performClick();
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.semi_transparent_overlay).getVisibility());
 
         int[] toStore = {R.id.no_more_games_dialog_accept_button, R.id.no_more_games_dialog_gift_button};
         for (int button : toStore) {
             reopenHome(main);
             click(main, R.id.mode_duel_button);
-            shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
-            assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FBuyPacks);
+            popupButton(button).performClick();
+            assertTrue(fragment(main) instanceof FBuyPacks);
         }
     }
 
@@ -126,15 +121,6 @@ public class HomeTest extends AppTest {
         Intent page = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(main.getString(R.string.facebook_link), page.getDataString());
-    }
-
-    private static void reopenHome(AMain main) {
-        click(main, R.id.badges_tab);
-        click(main, R.id.game_tab);
-    }
-
-    private static String text(AMain main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private static int seconds(String minutes) {

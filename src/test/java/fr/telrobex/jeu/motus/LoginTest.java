@@ -34,21 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Log in, forgotten password, pending account, Facebook login, push registration, last-used stamp. */
 public class LoginTest extends AppTest {
 
-    private static final String PASSWORD = "Secret1$";
-
-    /** Starts the app logged out and opens the login screen from home's duel button. */
-    private static ALogin openLogin() {
-        AMain.resetUserData(app());
-        click(launch(AMain.class), R.id.mode_duel_button);
-        return next(ALogin.class);
-    }
-
-    private static void submit(ALogin login, String email, String password) {
-        type(login, R.id.login_email, email);
-        type(login, R.id.login_pass, password);
-        click(login, R.id.login_button);
-    }
-
     /** Sends a request to the sign-in service as another client would, and returns its reply. */
     private static GSResponse gigya(String method, GSObject params) {
         AtomicReference<GSResponse> reply = new AtomicReference<>();
@@ -65,18 +50,18 @@ public class LoginTest extends AppTest {
 
     @Test
     public void loginChecksInputStoresTheSessionAndOpensTheDuelTutorialThenTheList() {
-        login("login@example.org", PASSWORD);
+        registerPlayer("login@example.org");
         String uid = UPersistent.getString(app(), "uuid");
         ALogin login = openLogin();
 
-        submit(login, "login@example.org", "");
+        submitLogin(login, "login@example.org", "");
         assertEquals(login.getString(R.string.missing_login_info), dialog());
-        submit(login, "login@example.org", "Wrong1$x");
+        submitLogin(login, "login@example.org", "Wrong1$x");
         assertEquals(login.getString(R.string.gigya_err_403042), dialog());
-        submit(login, " login@example.org ", PASSWORD);
+        submitLogin(login, " login@example.org ", PASSWORD);
         waitUntil(login::isFinishing);
 
-        ATutorial tutorial = next(ATutorial.class);
+        closeTutorial(ATutorial.TUTORIAL_TYPE_DUEL);
         assertTrue(UPersistent.getBoolean(app(), "isLoggedIn"));
         assertEquals("login@example.org", UPersistent.getString(app(), "email"));
         assertEquals(PASSWORD, UPersistent.getString(app(), "password"));
@@ -85,14 +70,14 @@ public class LoginTest extends AppTest {
         assertEquals("male", UPersistent.getString(app(), "gender"));
         assertEquals("75001", UPersistent.getString(app(), "postalCode"));
         assertEquals("O", UPersistent.getString(app(), "clubft"));
-        click(tutorial, R.id.tutorial_close_button);
         AMain main = next(AMain.class);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FModeDuel);
+        assertTrue(fragment(main) instanceof FModeDuel);
+        assertFalse(UPersistent.getBoolean(main, "firstModeDuel"));
     }
 
     @Test
     public void forgottenPasswordNeedsAKnownEmail() {
-        login("forgot@example.org", PASSWORD);
+        registerPlayer("forgot@example.org");
         ALogin login = openLogin();
 
         click(login, R.id.login_forgot_pass);
@@ -123,15 +108,14 @@ public class LoginTest extends AppTest {
         assertEquals(206001, gigya("accounts.register", params).getErrorCode());
         ALogin login = openLogin();
 
-        submit(login, "pending@example.org", PASSWORD);
+        submitLogin(login, "pending@example.org", PASSWORD);
         waitUntil(login::isFinishing);
 
         ARegister register = next(ARegister.class);
         TextView email = register.findViewById(R.id.register_screen_email);
         assertEquals("pending@example.org", email.getText().toString());
         assertFalse(email.isEnabled());
-        assertEquals(register.getString(R.string.my_profile_main_title),
-                ((TextView) register.findViewById(R.id.register_screen_navigation_title)).getText().toString());
+        assertEquals(register.getString(R.string.my_profile_main_title), text(register, R.id.register_screen_navigation_title));
         assertTrue(((RadioButton) register.findViewById(R.id.register_female_radiobutton)).isChecked());
         assertTrue(((RadioButton) register.findViewById(R.id.register_decline_information_radiobutton)).isChecked());
         DatePicker birthday = register.findViewById(R.id.register_screen_birthday_picker);
@@ -142,7 +126,7 @@ public class LoginTest extends AppTest {
         waitUntil(register::isFinishing);
 
         AMain main = next(AMain.class);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FModeDuel);
+        assertTrue(fragment(main) instanceof FModeDuel);
         assertTrue(UPersistent.getBoolean(app(), "isLoggedIn"));
         assertEquals("female", UPersistent.getString(app(), "gender"));
         assertEquals("1990-03-05", UPersistent.getString(app(), "birthday"));
@@ -176,7 +160,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void lastUsedStampIsSentWhileLoggedInOnly() {
-        login("lastused@example.org", PASSWORD);
+        registerPlayer("lastused@example.org");
         String uid = UPersistent.getString(app(), "uuid");
 
         GSObject data = accountData(uid);

@@ -49,8 +49,7 @@ public class RefillAlarmTest extends AppTest {
     private static AMain homeWith(int games) {
         AMain main = launch(AMain.class);
         UPersistent.setInt(main, games, "remainingGames");
-        click(main, R.id.badges_tab);
-        click(main, R.id.game_tab);
+        reopenHome(main);
         return main;
     }
 

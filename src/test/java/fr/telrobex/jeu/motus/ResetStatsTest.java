@@ -1,7 +1,5 @@
 package fr.telrobex.jeu.motus;
 
-import android.widget.PopupWindow;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -9,9 +7,6 @@ import fr.telrobex.jeu.motus.ui.activities.AMain;
 import fr.telrobex.jeu.motus.ui.fragments.FStats;
 import fr.telrobex.jeu.motus.utils.UPersistent;
 
-import static fr.telrobex.jeu.motus.StatsTest.fragment;
-import static fr.telrobex.jeu.motus.StatsTest.playSoloGame;
-import static fr.telrobex.jeu.motus.StatsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +34,7 @@ public class ResetStatsTest extends AppTest {
     /** Taps reset, then the given button of the popup it opens. */
     private static void confirmReset(AMain main, int button) {
         click(main, R.id.reset_button);
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(button).performClick();
-        assertFalse(popup.isShowing());
+        popupButton(button).performClick();
+        assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
     }
 }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import fr.telrobex.jeu.motus.ui.activities.AMain;
 import fr.telrobex.jeu.motus.utils.UPersistent;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,17 +55,16 @@ public class ReviewTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
         assertEquals(View.GONE, main.findViewById(R.id.review_overlay_container).getVisibility());
-        AMain again = DuelTest.play(DuelTest.launchDuel(DuelTest.close(main), "store-b", 0), 2, new ArrayList<>());
-        DuelTest.scores("store-a@example.org");
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AMain again = playDuel(launchDuel(closeDuelResults(main), "store-b", 0), 2, new ArrayList<>());
+        scores("store-a@example.org");
+        idle(Duration.ofSeconds(1));
         assertEquals(View.GONE, again.findViewById(R.id.review_overlay_container).getVisibility());
     }
 
     /** Sends a duel with two words found: its results offer the overlay, on its rating step. */
     private static AMain offered(String name) {
-        login(name + "-b@example.org", DuelTest.PASSWORD);
-        AMain list = login(name + "-a@example.org", DuelTest.PASSWORD);
-        AMain main = DuelTest.play(DuelTest.launchDuel(list, name + "-b", 0), 2, new ArrayList<>());
+        registerPlayer(name + "-b@example.org");
+        AMain main = playDuel(launchDuel(registerPlayer(name + "-a@example.org"), name + "-b", 0), 2, new ArrayList<>());
         waitUntil(() -> main.findViewById(R.id.review_overlay_container).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.review_overlay_rating_container).getVisibility());
         return main;

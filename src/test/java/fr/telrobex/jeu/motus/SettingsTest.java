@@ -2,7 +2,6 @@ package fr.telrobex.jeu.motus;
 
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
@@ -11,7 +10,6 @@ import org.robolectric.shadows.ShadowToast;
 import fr.telrobex.jeu.motus.ui.activities.ACredits;
 import fr.telrobex.jeu.motus.ui.activities.AMain;
 import fr.telrobex.jeu.motus.ui.activities.ASoloGame;
-import fr.telrobex.jeu.motus.ui.activities.ATutorial;
 import fr.telrobex.jeu.motus.ui.customviews.GameGridRow;
 import fr.telrobex.jeu.motus.utils.UPersistent;
 
@@ -35,7 +33,7 @@ public class SettingsTest extends AppTest {
         for (int i = 0; i < times; i++) {
             click(main, button);
         }
-        String value = ((TextView) main.findViewById(shown)).getText().toString();
+        String value = text(main, shown);
         assertEquals(value, "" + UPersistent.getInt(main, key));
         return value;
     }
@@ -64,12 +62,9 @@ public class SettingsTest extends AppTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
 
-        main = launch(AMain.class);
-        click(main, R.id.mode_solo_button);
-        click(next(ATutorial.class), R.id.tutorial_close_button);
-        ASoloGame game = next(ASoloGame.class);
+        ASoloGame game = openSoloGame(launch(AMain.class));
         assertEquals(10, ((GameGridRow) game.findViewById(R.id.game_grid_row_id_1)).getLetterList().size());
-        assertEquals("30", ((TextView) game.findViewById(R.id.game_screen_remaining_seconds)).getText().toString());
+        assertEquals("30", text(game, R.id.game_screen_remaining_seconds));
     }
 
     @Test

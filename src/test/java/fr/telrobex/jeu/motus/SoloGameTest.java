@@ -3,22 +3,14 @@ package fr.telrobex.jeu.motus;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
-import android.os.Looper;
-import android.widget.TextView;
 
-import com.android.volley.VolleyError;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import fr.telrobex.jeu.motus.db.greendao.ModeSolo;
 import fr.telrobex.jeu.motus.ui.activities.AMain;
@@ -27,12 +19,8 @@ import fr.telrobex.jeu.motus.ui.activities.ATutorial;
 import fr.telrobex.jeu.motus.ui.customviews.GameGrid;
 import fr.telrobex.jeu.motus.ui.customviews.GameGridRow;
 import fr.telrobex.jeu.motus.ui.customviews.Letter;
-import fr.telrobex.jeu.motus.ui.fragments.FBuyPacks;
 import fr.telrobex.jeu.motus.utils.DbUtil;
 import fr.telrobex.jeu.motus.utils.UPersistent;
-import fr.telrobex.jeu.motus.ws.RequestFactory;
-import fr.telrobex.jeu.motus.ws.RequestManager;
-import fr.telrobex.jeu.motus.ws.WebJsonObjectResponseListenerWrapper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +38,9 @@ public class SoloGameTest extends AppTest {
     public void soloStartsThroughItsTutorialTheFirstTimeOnly() {
         AMain main = launch(AMain.class);
         click(main, R.id.mode_solo_button);
-        click(next(ATutorial.class), R.id.tutorial_close_button);
+        closeTutorial(ATutorial.TUTORIAL_TYPE_SOLO);
         ASoloGame game = next(ASoloGame.class);
+        assertFalse(UPersistent.getBoolean(main, "firstModeSolo"));
 
         click(game, R.id.game_screen_navigation_bar_back_button);
         click(next(AMain.class), R.id.mode_solo_button);
@@ -60,7 +49,7 @@ public class SoloGameTest extends AppTest {
 
     @Test
     public void soloGameChecksTheRowsAndEndsOnTheResultsWithItsScore() {
-        ASoloGame game = openGame(launch(AMain.class));
+        ASoloGame game = openSoloGame(launch(AMain.class));
         assertTrue(played(game, "soundPoolSound", "jingle_motus"));
         assertFalse(game.findViewById(R.id.key_a).isEnabled());
         click(game, R.id.game_screen_start_game_button);
@@ -75,9 +64,9 @@ public class SoloGameTest extends AppTest {
         for (int i = 0; i < word.length(); i++) {
             assertTrue(hints.charAt(i) == '.' || hints.charAt(i) == word.charAt(i));
         }
-        type(game, "Z");
+        tapKeys(game, "Z");
         click(game, R.id.key_delete);
-        type(game, word);
+        tapKeys(game, word);
         assertEquals(word, row.getEnteredWord());
 
         String clock = text(game, R.id.game_screen_navigation_bar_timer);
@@ -110,12 +99,10 @@ public class SoloGameTest extends AppTest {
         UPersistent.setString(main, "SoloResults", "displayname");
         UPersistent.setString(main, "solo-results-uuid", "uuid");
         UPersistent.setInt(main, 2, "difficultyLvl");
-        ASoloGame game = openGame(main);
+        ASoloGame game = openSoloGame(main);
         click(game, R.id.game_screen_start_game_button);
         idle(Duration.ofSeconds(4));
-        type(game, word(game));
-        click(game, R.id.key_ok);
-        waitUntil(() -> "1".equals(text(game, R.id.game_screen_words_found)));
+        findWord(game, 1);
 
         AMain results = playToResults(game);
         int[] views = {R.id.results_solo_game_count, R.id.results_solo_game_words_found, R.id.results_solo_time,
@@ -129,15 +116,11 @@ public class SoloGameTest extends AppTest {
         assertEquals(1, stored.size());
         assertEquals(235, (int) stored.get(0).getScore());
         assertEquals(235, UPersistent.getInt(results, "soloGamesScore"));
-        waitUntil(() -> topPlayers("solo-results@example.org").optJSONArray("userScore").length() > 0);
-        assertEquals(235, topPlayers("solo-results@example.org").optJSONArray("userScore").optJSONObject(0).optInt("scoret"));
+        waitUntil(() -> scores("solo-results@example.org").optJSONArray("userScore").length() > 0);
+        assertEquals(235, scores("solo-results@example.org").optJSONArray("userScore").optJSONObject(0).optInt("scoret"));
 
-        click(results, R.id.result_solo_share_score_button);
-        assertEquals("Publish cancelled", ShadowToast.getTextOfLatestToast());
         click(results, R.id.result_solo_play_again);
         assertEquals(ASoloGame.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        click(results, R.id.result_solo_buy_packs_button);
-        assertTrue(results.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FBuyPacks);
     }
 
     @Test
@@ -173,36 +156,14 @@ public class SoloGameTest extends AppTest {
         waitUntil(() -> true);
         UPersistent.setInt(main, 0, "remainingGames");
         UPersistent.setBoolean(main, true, "unlimitedGames");
-        ASoloGame game = openGame(main);
+        ASoloGame game = openSoloGame(main);
         click(game, R.id.game_screen_start_game_button);
 
         assertEquals(0, UPersistent.getInt(game, "remainingGames"));
     }
 
-    /** Home's solo button, through the tutorial shown the first time, to the game screen. */
-    private static ASoloGame openGame(AMain main) {
-        click(main, R.id.mode_solo_button);
-        click(next(ATutorial.class), R.id.tutorial_close_button);
-        return next(ASoloGame.class);
-    }
-
-    /** The word in play, as the game holds it. */
-    private static String word(ASoloGame game) {
-        return ReflectionHelpers.getField(game, "randomWord");
-    }
-
     private static GameGridRow row(ASoloGame game, int index) {
         return (GameGridRow) ((GameGrid) game.findViewById(R.id.game_grid)).getChildAt(index);
-    }
-
-    private static void type(ASoloGame game, String letters) {
-        for (char letter : letters.toLowerCase().toCharArray()) {
-            click(game, game.getResources().getIdentifier("key_" + letter, "id", game.getPackageName()));
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Whether one of these sounds was loaded, then played once loaded, by the game's pool of that name. */
@@ -220,23 +181,6 @@ public class SoloGameTest extends AppTest {
         return played;
     }
 
-    private static void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    /** Lets the game's clocks run a second at a time until the condition holds (at most 5 minutes). */
-    private static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            idle(Duration.ofSeconds(1));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static AMain playToResults(ASoloGame game) {
-        idleUntil(game::isFinishing);
-        return next(AMain.class);
-    }
-
     private void check(GameGridRow row, String typed, List<String> words) {
         row.resetRow();
         row.setRowSelected(true);
@@ -251,22 +195,5 @@ public class SoloGameTest extends AppTest {
         for (int i = 0; i < states.length; i++) {
             assertEquals(states[i], row.getLetterList().get(i).getState());
         }
-    }
-
-    /** The players' scores as the game server holds them, asked for as the top players tab does. */
-    private static JSONObject topPlayers(String email) {
-        AtomicReference<JSONObject> reply = new AtomicReference<>();
-        RequestManager.getInstance(app()).call(RequestFactory.getTopPlayerList(email, new WebJsonObjectResponseListenerWrapper() {
-            @Override
-            public void onResponse(JSONObject response) {
-                reply.set(response);
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }));
-        waitUntil(() -> reply.get() != null);
-        return reply.get();
     }
 }

@@ -1,26 +1,16 @@
 package fr.telrobex.jeu.motus;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 
 import fr.telrobex.jeu.motus.db.greendao.ModeSolo;
 import fr.telrobex.jeu.motus.ui.activities.AMain;
-import fr.telrobex.jeu.motus.ui.activities.ASoloGame;
-import fr.telrobex.jeu.motus.ui.activities.ATutorial;
 import fr.telrobex.jeu.motus.ui.fragments.FStats;
-import fr.telrobex.jeu.motus.ui.fragments.FStatsDetails;
 import fr.telrobex.jeu.motus.utils.DateUtil;
 import fr.telrobex.jeu.motus.utils.DbUtil;
 import fr.telrobex.jeu.motus.utils.UPersistent;
@@ -32,7 +22,6 @@ import fr.telrobex.jeu.motus.ws.request.model.UpdateDuelRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class StatsTest extends AppTest {
 
@@ -65,9 +54,8 @@ public class StatsTest extends AppTest {
         click(main, R.id.stats_tab);
         click(main, R.id.solo_plus_details_button);
 
-        ListView list = (ListView) main.findViewById(R.id.stat_details_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, details(main).getAdapter().getCount());
+        View row = row(main, 0);
         int proposed = DbUtil.getModeSoloDao(main).loadAll().get(0).getNumber_of_words_proposed();
         assertEquals("Partie solo le " + DateUtil.getDateFormatShort(new Date()), text(row, R.id.stats_details_textview1));
         assertEquals("1/" + proposed + " (" + 100 / proposed + ".0%)", text(row, R.id.stats_details_textview2_res));
@@ -79,26 +67,17 @@ public class StatsTest extends AppTest {
 
     @Test
     public void duelStatsCountTheServersHistoryAndDetailsListIt() {
-        login("stats-a@example.org", DuelTest.PASSWORD);
-        AMain sent = DuelTest.play(DuelTest.launchDuel(login("stats-b@example.org", DuelTest.PASSWORD), "stats-a", 0), 1, new ArrayList<>());
+        registerPlayer("stats-a@example.org");
+        AMain sent = playDuel(launchDuel(registerPlayer("stats-b@example.org"), "stats-a", 0), 1, new ArrayList<>());
         int senderTime = sent.getIntent().getIntExtra("timePlayed", -1);
-        AMain main = DuelTest.play(DuelTest.answer(DuelTest.logIn("stats-a@example.org")), 2, new ArrayList<>());
+        AMain main = playDuel(answerDuel(logIn("stats-a@example.org", PASSWORD)), 2, new ArrayList<>());
         int time = main.getIntent().getIntExtra("responseTime", -1);
 
-        click(main, R.id.stats_tab);
-        waitUntil(() -> "1".equals(text(main, R.id.duel_stats_nr_of_duels)));
-        assertEquals("0", text(main, R.id.duel_stats_duels_sent));
-        assertEquals("1", text(main, R.id.duel_stats_duels_won));
-        click(main, R.id.duel_plus_details_button);
-        ListView list = main.findViewById(R.id.stat_details_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Gagné le " + DateUtil.getDateFormatShort(new Date()), text(row, R.id.stats_details_textview1));
-        assertEquals("2 mot(s) en " + Util.formatMinutes(time), text(row, R.id.stats_details_textview2_res));
-        assertEquals("1 mot(s) en " + Util.formatMinutes(senderTime), text(row, R.id.stats_details_textview3_res));
+        openDuelDetails(main, 1, 0, 1);
+        assertDuelRow(row(main, 0), true, 2, time, 1, senderTime);
 
         // The account deleted from the game server, as from another device: the history fails.
-        DuelTest.ask(reply -> RequestFactory.wsDeleteAccount(UPersistent.getString(main, "uuid"), reply));
+        ask(reply -> RequestFactory.wsDeleteAccount(UPersistent.getString(main, "uuid"), reply));
         click(main, R.id.game_tab);
         click(main, R.id.stats_tab);
         assertEquals(main.getString(R.string.no_internet_connection_message), dialog());
@@ -106,12 +85,12 @@ public class StatsTest extends AppTest {
 
     @Test
     public void duelInTheHistoryIsWonWithMoreWordsOrTheSameWordsInLessTime() {
-        AMain main = login("stats-rule@example.org", DuelTest.PASSWORD);
+        AMain main = registerPlayer("stats-rule@example.org");
         RDRegisterRequest opponent = new RDRegisterRequest();
         opponent.setUuid("stats-rule-opponent-uuid");
         opponent.setEmail("stats-rule-opponent@example.org");
         opponent.setDisplayname("stats-rule-opponent");
-        DuelTest.ask(reply -> RequestFactory.wsRegisterUserRD(opponent, reply));
+        ask(reply -> RequestFactory.wsRegisterUserRD(opponent, reply));
         // Sent by the player (1) or received (0), the player's words and seconds, the opponent's, won (1) or lost.
         int[][] duels = {{1, 2, 90, 1, 30, 1}, {1, 1, 30, 1, 40, 1}, {1, 1, 40, 1, 30, 0}, {0, 1, 30, 2, 90, 0}, {0, 1, 30, 1, 40, 1}};
         for (int[] duel : duels) {
@@ -122,19 +101,9 @@ public class StatsTest extends AppTest {
             }
         }
 
-        click(main, R.id.stats_tab);
-        waitUntil(() -> "5".equals(text(main, R.id.duel_stats_nr_of_duels)));
-        assertEquals("3", text(main, R.id.duel_stats_duels_sent));
-        assertEquals("3", text(main, R.id.duel_stats_duels_won));
-        click(main, R.id.duel_plus_details_button);
-        ListView list = main.findViewById(R.id.stat_details_listview);
+        openDuelDetails(main, duels.length, 3, 3);
         for (int i = 0; i < duels.length; i++) {
-            int[] duel = duels[i];
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(main.getString(duel[5] == 1 ? R.string.stats_details_won : R.string.stats_details_lost) + " "
-                    + DateUtil.getDateFormatShort(new Date()), text(row, R.id.stats_details_textview1));
-            assertEquals(duel[1] + " mot(s) en " + Util.formatMinutes(duel[2]), text(row, R.id.stats_details_textview2_res));
-            assertEquals(duel[3] + " mot(s) en " + Util.formatMinutes(duel[4]), text(row, R.id.stats_details_textview3_res));
+            assertDuelRow(row(main, i), duels[i][5] == 1, duels[i][1], duels[i][2], duels[i][3], duels[i][4]);
         }
     }
 
@@ -147,86 +116,36 @@ public class StatsTest extends AppTest {
         duel.setTime(time);
         duel.setState(0);
         UpdateDuelRequest answer = new UpdateDuelRequest();
-        answer.setId(DuelTest.ask(reply -> RequestFactory.wsRegisterDuel(duel, reply)).optJSONObject("data").optString("id"));
+        answer.setId(ask(reply -> RequestFactory.wsRegisterDuel(duel, reply)).optJSONObject("data").optString("id"));
         answer.setRespwordsfound(responseWords);
         answer.setResptime(responseTime);
         answer.setState(2);
-        DuelTest.ask(reply -> RequestFactory.wsUpdateDuel(answer, reply));
+        ask(reply -> RequestFactory.wsUpdateDuel(answer, reply));
     }
 
-    /** From home, plays a solo game, finds the given number of words and lets the clock run out. */
-    static AMain playSoloGame(AMain home, int words) {
-        ASoloGame game = openSoloGame(home);
-        click(game, R.id.game_screen_start_game_button);
-        for (int found = 1; found <= words; found++) {
-            findWord(game, found);
-        }
-        return endGame();
+    /** Opens the stats, checks the duels played, sent and won they show, then opens the duel details. */
+    private static void openDuelDetails(AMain main, int played, int sent, int won) {
+        click(main, R.id.stats_tab);
+        waitUntil(() -> String.valueOf(played).equals(text(main, R.id.duel_stats_nr_of_duels)));
+        assertEquals(String.valueOf(sent), text(main, R.id.duel_stats_duels_sent));
+        assertEquals(String.valueOf(won), text(main, R.id.duel_stats_duels_won));
+        click(main, R.id.duel_plus_details_button);
+        assertEquals(played, details(main).getAdapter().getCount());
     }
 
-    /** From home, opens the solo game screen, through the tutorial the first time. */
-    static ASoloGame openSoloGame(AMain home) {
-        click(home, R.id.game_tab);
-        click(home, R.id.mode_solo_button);
-        Intent intent = shadowOf(app()).peekNextStartedActivity();
-        if (intent.getComponent().getClassName().equals(ATutorial.class.getName())) {
-            click(next(ATutorial.class), R.id.tutorial_close_button);
-        }
-        return next(ASoloGame.class);
+    private static ListView details(AMain main) {
+        return main.findViewById(R.id.stat_details_listview);
     }
 
-    /** Runs the game's clock until it shows the results. */
-    static AMain endGame() {
-        while (shadowOf(app()).peekNextStartedActivity() == null) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        return next(AMain.class);
+    private static View row(AMain main, int position) {
+        return details(main).getAdapter().getView(position, null, details(main));
     }
 
-    /** Types the word in play, then waits for the game to count it found and draw the next one. */
-    static void findWord(ASoloGame game, int found) {
-        for (char letter : word(game).toLowerCase().toCharArray()) {
-            click(game, game.getResources().getIdentifier("key_" + letter, "id", game.getPackageName()));
-        }
-        click(game, R.id.key_ok);
-        // The row is checked a letter at a time on a timer thread.
-        long end = System.currentTimeMillis() + 30000;
-        while (!text(game, R.id.game_screen_words_found).equals("" + found) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            sleep();
-        }
-        assertEquals("" + found, text(game, R.id.game_screen_words_found));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    /** The word the player must find: the game keeps it to itself. */
-    private static String word(ASoloGame game) {
-        try {
-            Field field = ASoloGame.class.getDeclaredField("randomWord");
-            field.setAccessible(true);
-            return (String) field.get(game);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Object fragment(AMain main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    /** A duel row of the details: won or lost today, the player's words and time, then the opponent's. */
+    private static void assertDuelRow(View row, boolean won, int words, int time, int opponentWords, int opponentTime) {
+        assertEquals(app().getString(won ? R.string.stats_details_won : R.string.stats_details_lost) + " "
+                + DateUtil.getDateFormatShort(new Date()), text(row, R.id.stats_details_textview1));
+        assertEquals(words + " mot(s) en " + Util.formatMinutes(time), text(row, R.id.stats_details_textview2_res));
+        assertEquals(opponentWords + " mot(s) en " + Util.formatMinutes(opponentTime), text(row, R.id.stats_details_textview3_res));
     }
 }

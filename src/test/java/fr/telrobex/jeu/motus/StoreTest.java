@@ -3,8 +3,6 @@ package fr.telrobex.jeu.motus;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.atinternet.tracker.Tracker;
 
@@ -69,18 +67,12 @@ public class StoreTest extends AppTest {
     private static AMain store() {
         AMain main = launch(AMain.class);
         click(main, R.id.buy_packs_button);
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FBuyPacks);
+        assertTrue(fragment(main) instanceof FBuyPacks);
         return main;
     }
 
     private static String gamesLeft(AMain main) {
-        return ((TextView) main.findViewById(R.id.buy_packs_nr_of_plays)).getText().toString();
-    }
-
-    private static View popupButton(int id) {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView().findViewById(id);
+        return text(main, R.id.buy_packs_nr_of_plays);
     }
 
     /** Taps a buy button, runs the purchase activity the store starts and hands its result back. */
@@ -111,7 +103,7 @@ public class StoreTest extends AppTest {
 
         assertEquals("0", gamesLeft(main));
         assertFalse(main.findViewById(R.id.buy_packs_button0).isEnabled());
-        assertEquals(main.getString(R.string.free_game_value2), ((TextView) main.findViewById(R.id.buy_packs_button0_value)).getText().toString());
+        assertEquals(main.getString(R.string.free_game_value2), text(main, R.id.buy_packs_button0_value));
     }
 
     @Test
@@ -186,7 +178,7 @@ public class StoreTest extends AppTest {
 
         assertEquals("15", gamesLeft(main));
         assertEquals(2, UPersistent.getInt(main, AMain.SHARED_PREF_GAMES_FROM_VIDEO));
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) instanceof FBuyPacks);
+        assertTrue(fragment(main) instanceof FBuyPacks);
     }
 
     @Test

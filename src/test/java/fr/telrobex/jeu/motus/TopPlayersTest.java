@@ -22,31 +22,31 @@ public class TopPlayersTest extends AppTest {
 
     @Test
     public void topPlayersListTheServersRankingAndThePlayersOwnRank() {
-        AMain main = login("top@example.org", DuelTest.PASSWORD);
+        AMain main = registerPlayer("top@example.org");
         RDRegisterRequest points = new RDRegisterRequest();
         points.setUuid(UPersistent.getString(main, "uuid"));
         points.setScores(12345);
         points.setScored(1000000);
-        DuelTest.ask(reply -> RequestFactory.wsRegisterUserRD(points, reply));
+        ask(reply -> RequestFactory.wsRegisterUserRD(points, reply));
 
         click(main, R.id.top_players_tab);
 
         ListView list = main.findViewById(R.id.top_players_listview);
         waitUntil(() -> list.getAdapter() != null);
-        JSONObject server = DuelTest.scores("top@example.org");
+        JSONObject server = scores("top@example.org");
         JSONArray ranking = server.optJSONArray("scores");
         assertEquals(ranking.length(), list.getAdapter().getCount());
         int rank = server.optJSONArray("userScore").optJSONObject(0).optInt("rank");
         View row = list.getAdapter().getView(rank - 1, null, list);
-        assertEquals("top", DuelTest.text(row, R.id.top_player_name));
-        assertEquals(String.valueOf(rank), DuelTest.text(row, R.id.top_player_number_container));
-        assertEquals("12 345", DuelTest.text(row, R.id.top_player_solo_points_value));
-        assertEquals("1 000 000", DuelTest.text(row, R.id.top_player_duel_points_value));
-        assertEquals("1 012 345", DuelTest.text(row, R.id.top_player_total_points_value));
+        assertEquals("top", text(row, R.id.top_player_name));
+        assertEquals(String.valueOf(rank), text(row, R.id.top_player_number_container));
+        assertEquals("12 345", text(row, R.id.top_player_solo_points_value));
+        assertEquals("1 000 000", text(row, R.id.top_player_duel_points_value));
+        assertEquals("1 012 345", text(row, R.id.top_player_total_points_value));
         int icon = rank < 11 ? R.drawable.ic_crowned_star : rank < 51 ? R.drawable.ic_golden_star : R.drawable.ic_silver_star;
         assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.top_player_rank_icon)).getDrawable()).getCreatedFromResId());
         assertEquals(" " + rank + main.getString(R.string.current_user_info_append1) + " 1012345 " + main.getString(R.string.current_user_info_append2),
-                DuelTest.text(main, R.id.top_players_user_info));
+                text(main, R.id.top_players_user_info));
         assertEquals(View.VISIBLE, main.findViewById(R.id.top_players_user_info).getVisibility());
     }
 
