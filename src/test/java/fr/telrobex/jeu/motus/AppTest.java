@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -173,10 +174,25 @@ public abstract class AppTest {
         assertEquals(type, tutorial.getIntent().getIntExtra(ATutorial.BUNDLE_KEY_TUTORIAL_TYPE, -1));
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.tutorial_view_pager);
         assertEquals(4, pager.getAdapter().getCount());
+        waitForPageImage(pager);
         ((CirclePageIndicator) tutorial.findViewById(R.id.tutorial_view_pager_indicator)).setCurrentItem(3);
         assertEquals(3, pager.getCurrentItem());
+        waitForPageImage(pager);
         click(tutorial, R.id.tutorial_close_button);
         assertTrue(tutorial.isFinishing());
+    }
+
+    /** Runs the main looper until the tutorial page on screen shows its image (at most 30 s). */
+    private static void waitForPageImage(ViewPager pager) {
+        waitUntil(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View page = pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX()) {
+                    return ((ImageView) page).getDrawable() != null;
+                }
+            }
+            return false;
+        });
     }
 
     /** Closes the tutorial if the app opened it (it does the first time a mode is opened). */

@@ -139,6 +139,7 @@ public class LoginTest extends AppTest {
     public void facebookLoginEndsCancelledAndTheScreenStaysUsable() {
         ALogin login = openLogin();
 
+        assertEquals("Connexion avec Facebook", text(login, R.id.fb_login_button));
         click(login, R.id.fb_login_button);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
