@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,7 @@ import fr.telrobex.jeu.motus.utils.UPersistent;
 import fr.telrobex.jeu.motus.utils.Util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +214,26 @@ public class DuelTest extends AppTest {
             assertEquals(0, UPersistent.getInt(main, "duelsWon"));
             assertEquals(View.GONE, main.findViewById(R.id.review_overlay_container).getVisibility());
         }
+    }
+
+    @Test
+    public void quittingDuringTheDelayAfterTheLastWordOpensNoResults() {
+        registerPlayer("quit-b@example.org");
+        ADuelGame game = launchDuel(registerPlayer("quit-a@example.org"), "quit-b", 0);
+        click(game, R.id.duel_game_screen_start_game_button);
+        for (int found = 1; found <= 4; found++) {
+            waitUntil(() -> game.findViewById(R.id.key_ok).isEnabled());
+            tapKeys(game, word(game));
+            click(game, R.id.key_ok);
+            String words = found + "/4";
+            waitUntil(() -> words.equals(text(game, R.id.duel_game_screen_words_found)));
+        }
+        click(game, R.id.duel_game_screen_navigation_bar_back_button);
+        popupButton(R.id.confirm_quit_accept_button).performClick();
+
+        assertFalse(next(AMain.class).getIntent().hasExtra("showDuelResults"));
+        idle(Duration.ofSeconds(6));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     private static View row(AMain main, int position) {

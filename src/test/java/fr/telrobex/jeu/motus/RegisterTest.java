@@ -4,6 +4,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
@@ -15,6 +16,7 @@ import fr.telrobex.jeu.motus.utils.UPersistent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterTest extends AppTest {
 
@@ -40,7 +42,9 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void inputRulesRefuseBadInputAtTheirBounds() {
-        register = openRegister();
+        // The screen is turned before a gender or the newsletter choice is made.
+        click(openLogin(), R.id.login_reg_button);
+        register = Robolectric.buildActivity(ARegister.class, shadowOf(app()).getNextStartedActivity()).setup().recreate().get();
 
         submitRegistration(register, "rules@example.org", "Abcde1$x", "Abcde1$x", "", "7500");
         assertTrue(red(R.id.register_screen_gender_textview));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +27,7 @@ import fr.telrobex.jeu.motus.utils.UPersistent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,7 +127,7 @@ public class SoloGameTest extends AppTest {
     }
 
     @Test
-    public void rowIsRefusedAtOnceOrRevealedCountingRepeatedLetters() {
+    public void rowIsRefusedAtOnceOrRevealedCountingRepeatedLetters() throws InterruptedException {
         Activity activity = Robolectric.setupActivity(Activity.class);
         GameGridRow row = new GameGridRow(activity, 6);
         row.setOnWordValidatedListener((success, word) -> found = success);
@@ -148,6 +151,28 @@ public class SoloGameTest extends AppTest {
         waitUntil(() -> found != null);
         assertTrue(found);
         assertStates(row, 3, 3, 3, 3, 3, 3);
+
+        // The screen is busy for a few ticks of the reveal: each cell is still judged once, in turn.
+        check(row, "TASSER", words);
+        Thread.sleep(2000);
+        waitUntil(() -> found != null);
+        assertTrue(found);
+        assertStates(row, 3, 3, 3, 3, 3, 3);
+    }
+
+    @Test
+    public void pausedDuringTheNextWordDelayTheGameEndsOnce() {
+        ASoloGame game = openSoloGame(launch(AMain.class));
+        click(game, R.id.game_screen_start_game_button);
+        tapKeys(game, word(game));
+        click(game, R.id.key_ok);
+        waitUntil(() -> "1".equals(text(game, R.id.game_screen_words_found)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+
+        playToResults(game);
+        idle(Duration.ofSeconds(10));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

@@ -20,12 +20,20 @@ public class DbUtil {
         return getDaoSession(ctx).getModeSoloDao();
     }
 
+    /** The one helper on the file "motus-db", and the application it was opened for. */
+    private static DaoMaster.DevOpenHelper helper;
+    private static Context helperCtx;
+
     /**
-     * Each call opens a new helper, database handle and session on the file "motus-db". Nothing is
-     * cached, so DAOs from separate calls do not share a session.
+     * Each call opens a new session on the database handle that the application's one helper
+     * keeps open, so DAOs from separate calls do not share a session. A new helper opens the file
+     * again once a failed import has deleted it.
      */
     private static DaoSession getDaoSession(final Context ctx){
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(ctx, "motus-db", null);
+        if (helper == null || helperCtx != ctx.getApplicationContext() || !ctx.getDatabasePath("motus-db").exists()) {
+            helperCtx = ctx.getApplicationContext();
+            helper = new DaoMaster.DevOpenHelper(helperCtx, "motus-db", null);
+        }
         SQLiteDatabase db = helper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();

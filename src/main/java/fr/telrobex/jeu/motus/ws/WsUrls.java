@@ -21,8 +21,8 @@ public class WsUrls
 	/*
 	 * Game backend web services
 	 */
-	public final static String RES_DEV_PRE_PROD = "http://api.game-backend.example";
-	public final static String RES_DEV_PROD = "http://api.game-backend.example";
+	public final static String RES_DEV_PRE_PROD = "https://api.game-backend.example";
+	public final static String RES_DEV_PROD = "https://api.game-backend.example";
 
 	// Debug and release builds currently use the same host
 	public final static String RES_DEV_BASE = at(UDebug.isDebuggable()? RES_DEV_PRE_PROD : RES_DEV_PROD);
@@ -45,7 +45,7 @@ public class WsUrls
 	public final static String AD_URL                                   = "www.ads.example/androidbeta/interstitial";
 	public final static String AD_URL_TABLETS                           = "www.tablet-ads.example/accueil";
 	public final static String AD_URL_SMARTPHONES                       = "www.mobile-ads.example/accueil";
-	public final static String FTV_AUDITION_URL                         = at("http://www.channel.example/mdmdt/Motus/android");
+	public final static String FTV_AUDITION_URL                         = at("https://www.channel.example/mdmdt/Motus/android");
 	public final static String RES_DEV_CHECK_STATUS                     = at("www.broadcaster.example/mediametrie/Motus/android");
 	public static final String DELETE_ACCOUNT_PROD						= at("https://proxy.accounts.example/v2/motus/user/{{UID}}/{{signatureTimestamp}}/{{UIDSignature}}");
 	public static final String DELETE_ACCOUNT_PRE_PROD					= at("https://proxy.accounts-preprod.example/v2/motus/user/{{UID}}/{{signatureTimestamp}}/{{UIDSignature}}");

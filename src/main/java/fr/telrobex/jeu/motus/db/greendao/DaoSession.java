@@ -42,6 +42,7 @@ public class DaoSession extends AbstractDaoSession {
     
     public void clear() {
         modeSoloDaoConfig.getIdentityScope().clear();
+        wordsDaoConfig.getIdentityScope().clear();
     }
 
     public ModeSoloDao getModeSoloDao() {

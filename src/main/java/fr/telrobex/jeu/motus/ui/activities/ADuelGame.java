@@ -265,9 +265,10 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         answerCountDown = new CountDownTimer(responseTime * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Ticks every 100 ms, but the label shows whole seconds, rounded. For example,
-                // 5600 ms left shows "6", and that value starts the pulsing animation.
-                if (Math.round(millisUntilFinished) / 1000f != answerCountDownSecondsLeft) {
+                // Ticks every 100 ms, but the label shows whole seconds, rounded, and changes only
+                // when that second changes. For example, 5600 ms left shows "6", and that value
+                // starts the pulsing animation.
+                if (Math.round(millisUntilFinished / 1000f) != answerCountDownSecondsLeft) {
                     answerCountDownSecondsLeft = Math.round((float) millisUntilFinished / 1000);
                     String displayTime = answerCountDownSecondsLeft + "";
                     answerTimer.setText(displayTime);
@@ -292,6 +293,9 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
     /*Start timer to measure the time spent to find all words*/
     private void startSoloTimer() {
+        // The previous timer is cancelled first, so two timers never count the same second.
+        if (mainCountTimer != null)
+            mainCountTimer.cancel();
         mainCountTimer = new Timer();
         mainCountTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -398,6 +402,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                 @Override
                 public void onClick(View v) {
                     if (duelType.equals(DUEL_TYPE_RECEIVED)) {
+                        popupWindow.dismiss();
                         showResultsDuelReceived();
                     } else {
                         goToMainMenuFragment();
@@ -639,6 +644,11 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
     protected void onResume() {
         super.onResume();
         pauseOn = false;
+        // onPause released the sound pools.
+        if (soundPoolSound == null)
+            soundPoolSound = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+        if (soundPoolVoice == null)
+            soundPoolVoice = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         if (answerCountDown != null) {
             // onPause cancelled both timers. fromValidate is set when a delayed next-row step ran
             // while paused, and then the answer timer restarts with the full response time.
@@ -675,9 +685,11 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         }
         if (soundPoolSound != null) {
             soundPoolSound.release();
+            soundPoolSound = null;
         }
         if (soundPoolVoice != null) {
             soundPoolVoice.release();
+            soundPoolVoice = null;
         }
     }
 
@@ -776,6 +788,9 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            // The player quit the game during the delay.
+                            if (isFinishing())
+                                return;
                             gameGrid.removeWordFound();
                             // Moves to the next word, or, once all words have been shown, opens
                             // the results for this duel side.
@@ -824,6 +839,8 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
+                        if (isFinishing())
+                            return;
                         gameGrid.deselectCurrentRow();
                         gameGrid.setNextRowSelected();
                         // The hint letters are shown again on the new row, so every attempt starts
@@ -853,6 +870,8 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                     public void run() {
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (isFinishing())
+                                    return;
                                 if (setupGameGrid(true)) {
                                     if (!pauseOn) {
                                         startSoloTimer();

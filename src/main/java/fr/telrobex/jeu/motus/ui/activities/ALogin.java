@@ -447,6 +447,7 @@ public class ALogin extends ABase implements View.OnClickListener {
                             goToDuelsListFragment(email);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            DialogFactory.showError(ALogin.this, getResources().getString(R.string.register_error_generic));
                         }
                     }
                 }

@@ -414,12 +414,13 @@ public class AMain extends ABase implements IFragCommunicator {
                     transaction.addToBackStack(fragmentClass.getName());
                 }
                 transaction.replace(R.id.main_fragment_container, curFragment);
-                // A commit rejected with IllegalStateException is dropped.
-                // executePendingTransactions then runs the replace at once, so the container holds
-                // curFragment before this method returns.
+                // A commit rejected with IllegalStateException is dropped, and curFragment is again
+                // the fragment in the container. executePendingTransactions then runs the replace
+                // at once, so the container holds curFragment before this method returns.
                 try {
                     transaction.commit();
                 } catch (final IllegalStateException e) {
+                    curFragment = (FBase) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
                 }
                 curFragment.getFragmentManager().executePendingTransactions();
             } catch (InstantiationException | IllegalAccessException e1) {
@@ -609,12 +610,12 @@ public class AMain extends ABase implements IFragCommunicator {
             // The active tab comes from the static BottomTabHolder.ACTIVE_TAB, not from the
             // bundle. Null selects the game tab, and an unknown name leaves the tabs as they are.
             final String activeTab = BottomTabHolder.ACTIVE_TAB;
-            Class<?> fragClass = null;
+            Class<?> fragClass = FMainMenu.class;
 
             try {
-                fragClass = (savedFragment == null) ? Class.forName("fr.telrobex.jeu.motus.ui.fragments." + "MainMenuFragment") : Class.forName("fr.telrobex.jeu.motus.ui.fragments." + savedFragment);
+                fragClass = (savedFragment == null) ? Class.forName("fr.telrobex.jeu.motus.ui.fragments." + "FMainMenu") : Class.forName("fr.telrobex.jeu.motus.ui.fragments." + savedFragment);
             } catch (final ClassNotFoundException e) {
-                // On a missing class fragClass stays null and is still passed to navigateTo.
+                // On a missing class fragClass stays FMainMenu, the home screen.
                 LogService.log(TAG, "Exception occurred: " + e.getMessage());
             } catch (final NullPointerException e) {
                 LogService.log(TAG, "Exception occurred: " + e.getMessage());

@@ -42,6 +42,7 @@ import fr.telrobex.jeu.motus.ws.response.model.RDRegisterResponse;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
@@ -447,7 +448,8 @@ public class ARegister extends ABase implements View.OnClickListener {
 
     private boolean validateInput() {
         // the form values should all be true to validate the register process
-        final HashMap<String, Boolean> formValues = new HashMap<String, Boolean>();
+        // Kept in the order of the form, so the loop below stops at the first field shown.
+        final HashMap<String, Boolean> formValues = new LinkedHashMap<String, Boolean>();
         formValues.put("emailOk", false);
         formValues.put("passwordOk", false);
         formValues.put("nicknameOk", false);
@@ -736,6 +738,7 @@ public class ARegister extends ABase implements View.OnClickListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogFactory.showError(ARegister.this, getResources().getString(R.string.register_error_generic));
                 }
             }
 
@@ -752,7 +755,9 @@ public class ARegister extends ABase implements View.OnClickListener {
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putBoolean("male", maleRadioButton.isChecked());
+        savedInstanceState.putBoolean("female", femaleRadioButton.isChecked());
         savedInstanceState.putBoolean("acceptInformation", acceptInformationRadioButton.isChecked());
+        savedInstanceState.putBoolean("declineInformation", declineInformationRadioButton.isChecked());
     }
 
     @Override
@@ -762,7 +767,7 @@ public class ARegister extends ABase implements View.OnClickListener {
             maleRadioButton.setChecked(true);
             femaleRadioButton.setChecked(false);
             maleRadioButtonPressed();
-        } else {
+        } else if (savedInstanceState.getBoolean("female")) {
             maleRadioButton.setChecked(false);
             femaleRadioButton.setChecked(true);
             femaleRadioButtonPressed();
@@ -772,7 +777,7 @@ public class ARegister extends ABase implements View.OnClickListener {
             acceptInformationRadioButton.setChecked(true);
             declineInformationRadioButton.setChecked(false);
             acceptInformationRadioButtonPressed();
-        } else {
+        } else if (savedInstanceState.getBoolean("declineInformation")) {
             declineInformationRadioButton.setChecked(true);
             acceptInformationRadioButton.setChecked(false);
             declineInformationRadioButtonPressed();

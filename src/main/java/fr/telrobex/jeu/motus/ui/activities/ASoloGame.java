@@ -344,8 +344,8 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
             @Override
             public void onTick(final long millisUntilFinished) {
                 // Ticks every 100 ms. The shown value rounds to the nearest second, so 5499 ms
-                // shows 5 and 5500 ms shows 6.
-                if (Math.round(millisUntilFinished) / 1000.0f != answerCountDownSecondsLeft) {
+                // shows 5 and 5500 ms shows 6, and changes only when that second changes.
+                if (Math.round(millisUntilFinished / 1000.0f) != answerCountDownSecondsLeft) {
                     answerCountDownSecondsLeft = Math.round((float) millisUntilFinished / 1000.0f);
                     String displayTime = "" + answerCountDownSecondsLeft;
                     answerTimer.setText(displayTime);
@@ -371,6 +371,10 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
     }
 
     private void startSoloTimer(final int milliseconds) {
+        // Only one main countdown runs at a time, as for the answer countdown.
+        if (mainCountDown != null) {
+            mainCountDown.cancel();
+        }
         mainCountDown = new CountDownTimer(milliseconds, 1000) {
 
             @Override

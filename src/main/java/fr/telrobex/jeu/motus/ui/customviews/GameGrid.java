@@ -132,8 +132,8 @@ public class GameGrid extends RelativeLayout {
             gameGridRow.setId(getResources().getIdentifier("game_grid_row_id_" + rows, "id", context.getPackageName()));
             LogService.log(TAG, "gameGridRow id : " + gameGridRow.getId());
             if (rows != 0) {
-                lp.addRule(BELOW, (getResources().getIdentifier("game_grid_row_id_" + rowId--, "id", context.getPackageName())));
-                LogService.log(TAG, "added below : " + (getResources().getIdentifier("game_grid_row_id_" + rowId--, "id", context.getPackageName())));
+                lp.addRule(BELOW, (getResources().getIdentifier("game_grid_row_id_" + (rowId - 1), "id", context.getPackageName())));
+                LogService.log(TAG, "added below : " + (getResources().getIdentifier("game_grid_row_id_" + (rowId - 1), "id", context.getPackageName())));
             }
 
             addView(gameGridRow, lp);

@@ -37,7 +37,7 @@ public class GameGridRow extends RelativeLayout {
      * Delay in milliseconds between two letter reveals during validateWord.
      */
     private static final int VALIDATE_TICK = 500;
-    private Letter letter;
+    private volatile Letter letter;
     private ImageView iconLeft;
     private ImageView iconRight;
     private ImageView highlighter;
@@ -46,7 +46,7 @@ public class GameGridRow extends RelativeLayout {
     private List<Letter> letterList;
     private Timer timer;
     private Timer wordsFound;
-    private int letterIndex = 0;
+    private volatile int letterIndex = 0;
     private boolean valid = false;
     private Handler handler = new Handler();
     private boolean isWordValid = true;
@@ -522,14 +522,16 @@ public class GameGridRow extends RelativeLayout {
                     if (letterIndex < sampleWord.length()) {
                         // This runs on the timer thread. letterIndex only advances inside the
                         // posted runnable, and that runnable reads the shared letter field when it
-                        // runs.
+                        // runs. A runnable queued for a cell that an earlier one already judged
+                        // does nothing.
                         letter = letterList.get(letterIndex);
+                        final int index = letterIndex;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // If this check fails, letterIndex does not advance, so the same
                                 // cell is tried again on the next tick.
-                                if (!UMisc.isContextInvalid(getContext()) && letter != null) {
+                                if (!UMisc.isContextInvalid(getContext()) && letter != null && index == letterIndex) {
                                     try {
                                         // Checked again because several ticks can be queued before
                                         // letterIndex advances.

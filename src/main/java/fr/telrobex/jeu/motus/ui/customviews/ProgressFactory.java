@@ -10,7 +10,7 @@ public class ProgressFactory {
 
 	/**
 	 * One dialog is shared by all callers. It is built with the context of the first show after
-	 * creation or after hide.
+	 * creation, after hide, or after the activity it was built for has finished.
 	 */
 	private static CustomProgressDialog progressDialog;
 	private static final String TAG = ProgressFactory.class.getSimpleName();
@@ -28,13 +28,13 @@ public class ProgressFactory {
 		show(ctx,text, false);
 	}	
 	/**
-	 * When a dialog already exists it is reused, so a new context is not applied. Failures while
-	 * showing are logged and not thrown.
+	 * When a dialog already exists for a live activity it is reused, so a new context is not
+	 * applied. Failures while showing are logged and not thrown.
 	 */
 	public static void show(Context ctx, boolean isLongRunning) {
 		if (!UMisc.isContextInvalid(ctx)) {
 			try {
-				if (progressDialog == null)
+				if (progressDialog == null || UMisc.isContextInvalid(progressDialog.getOwnerActivity()))
 					progressDialog = new CustomProgressDialog(ctx);
 
 				progressDialog.startDialogCollector(isLongRunning);
@@ -51,7 +51,7 @@ public class ProgressFactory {
 	public static void show(Context ctx, String text, boolean isLongRunning) {
 		if (!UMisc.isContextInvalid(ctx)) {
 			try {
-				if (progressDialog == null)
+				if (progressDialog == null || UMisc.isContextInvalid(progressDialog.getOwnerActivity()))
 					progressDialog = new CustomProgressDialog(ctx, text);
 
 				progressDialog.startDialogCollector(isLongRunning);
@@ -78,7 +78,7 @@ public class ProgressFactory {
 		System.err.println("hide");
 		if (progressDialog != null) {
 			try {
-				progressDialog.hide();
+				progressDialog.dismiss();
 			} catch (Exception e) {
 			}
 			// Clearing the reference makes the next show create a fresh dialog.

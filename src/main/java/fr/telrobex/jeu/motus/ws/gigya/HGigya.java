@@ -134,7 +134,8 @@ public class HGigya
 
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
 			GSObject data = new GSObject();
-			data.put("lastUsed", sdf.format(lastActiveTimestamp.getTime()));
+			if (lastActiveTimestamp != null)
+				data.put("lastUsed", sdf.format(lastActiveTimestamp.getTime()));
 			data.put("device", UMisc.isTablet(ctx) ? "app_tablette_android" : "app_mobile_android");
 			GSObject params = new GSObject();
 			params.put("UID", regToken);
