@@ -3,6 +3,7 @@ package fr.telrobex.jeu.motus;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,6 +73,16 @@ public class DuelTest extends AppTest {
         waitUntil(() -> duelList(main).getAdapter() != null);
         assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 0), text(main, R.id.incoming_duels_radiobutton));
         assertEquals(tab(main, R.string.mode_duel_duels_sent_list_title, 0), text(main, R.id.sent_duels_radiobutton));
+    }
+
+    @Test
+    public void theListShownHasItsTabHighlighted() {
+        AMain main = registerPlayer("tabs@example.org");
+        waitUntil(() -> duelList(main).getAdapter() != null);
+        click(main, R.id.sent_duels_radiobutton);
+        assertTabColors(main, R.color.white, R.color.pink);
+        click(main, R.id.incoming_duels_radiobutton);
+        assertTabColors(main, R.color.pink, R.color.white);
     }
 
     @Test
@@ -220,6 +231,12 @@ public class DuelTest extends AppTest {
 
     private static String tab(AMain main, int title, int count) {
         return main.getString(title) + " (" + count + ")";
+    }
+
+    /** The text colours of the received and sent tabs are those given. */
+    private static void assertTabColors(AMain main, int received, int sent) {
+        assertEquals(main.getColor(received), ((TextView) main.findViewById(R.id.incoming_duels_radiobutton)).getCurrentTextColor());
+        assertEquals(main.getColor(sent), ((TextView) main.findViewById(R.id.sent_duels_radiobutton)).getCurrentTextColor());
     }
 
     /** Taps a duel's refuse or cancel button and waits for the server's answer. */

@@ -162,8 +162,8 @@ public class FModeDuel extends FBase implements View.OnClickListener, CompoundBu
 	}
 
 	/**
-	 * Both radio buttons report changes, so the adapter is rebuilt only for the one becoming
-	 * checked.
+	 * Both radio buttons report changes, so the adapter is rebuilt and the colours are set only for
+	 * the one becoming checked.
 	 */
 	private void incomingDuelsRBChecked(boolean state) {
 		if (state) {
@@ -174,8 +174,10 @@ public class FModeDuel extends FBase implements View.OnClickListener, CompoundBu
 		}
 
 		LogService.log(TAG, "incoming duels:" + state);
-		sentDuelsRB.setTextColor(getResources().getColor(R.color.white));
-		incomingDuelsRB.setTextColor(getResources().getColor(R.color.pink));
+		if (state) {
+			sentDuelsRB.setTextColor(getResources().getColor(R.color.white));
+			incomingDuelsRB.setTextColor(getResources().getColor(R.color.pink));
+		}
 	}
 
 	private void sentDuelsRBChecked(boolean state) {
@@ -187,8 +189,10 @@ public class FModeDuel extends FBase implements View.OnClickListener, CompoundBu
 		}
 
 		LogService.log(TAG, "sent duels:" + state);
-		sentDuelsRB.setTextColor(getResources().getColor(R.color.pink));
-		incomingDuelsRB.setTextColor(getResources().getColor(R.color.white));
+		if (state) {
+			sentDuelsRB.setTextColor(getResources().getColor(R.color.pink));
+			incomingDuelsRB.setTextColor(getResources().getColor(R.color.white));
+		}
 	}
 
 	private void launchDuelButtonPressed() {
