@@ -8,6 +8,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,6 +224,25 @@ public class DuelTest extends AppTest {
             assertEquals(0, UPersistent.getInt(main, "duelsWon"));
             assertEquals(View.GONE, main.findViewById(R.id.review_overlay_container).getVisibility());
         }
+    }
+
+    @Test
+    public void resultsRecreatedWithTheActivityCountTheDuelOnce() {
+        registerPlayer("again-b@example.org");
+        AMain main = playDuel(launchDuel(registerPlayer("again-a@example.org"), "again-b", 0), 1, new ArrayList<>());
+        int sent = main.getIntent().getIntExtra("duelScore", -1);
+        // Recreated, as on a rotation: the results still count once.
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, UPersistent.getInt(app(), "duelsSent"));
+        assertEquals(sent, UPersistent.getInt(app(), "duelGamesScore"));
+
+        main = playDuel(answerDuel(logIn("again-b@example.org", PASSWORD)), 2, new ArrayList<>());
+        int answered = main.getIntent().getIntExtra("userScore", -1);
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, UPersistent.getInt(app(), "duelsWon"));
+        assertEquals(sent + answered, UPersistent.getInt(app(), "duelGamesScore"));
     }
 
     private static View row(AMain main, int position) {

@@ -70,6 +70,11 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
 
   private String duelType;
   private int userScore;
+  /**
+   * True when an earlier view of these results already counted, registered and scored the duel,
+   * so a view created again (with its activity, for example) does not repeat it.
+   */
+  private boolean counted;
 
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -77,6 +82,10 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
     View view = null;
     bundle = getArguments();
     ctx = getActivity();
+    // The arguments are kept when the view or the activity is created again, so they remember
+    // that the duel was counted.
+    counted = bundle.getBoolean("counted");
+    bundle.putBoolean("counted", true);
 
     // The arguments must contain "duelType". Every later step reads duelType and the inflated
     // view.
@@ -101,19 +110,18 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
     initViews(view);
     setListeners();
 
-    // This runs on every onCreateView call, so the counter and the server request repeat each time
-    // the view is created.
-    if (duelType.equals("sent")) {
+    // The counter and the server requests run the first time the results are shown only.
+    if (!counted && duelType.equals("sent")) {
       // Read-modify-write on the stored counter, for example 4 becomes 5.
       UPersistent.setInt(ctx, UPersistent.getInt(ctx, "duelsSent") + 1, "duelsSent");
       LogService.log(TAG, "!!!duels sent:" + UPersistent.getInt(ctx, "duelsSent"));
 
       doRegisterDuelRequest();
 
-    } else if (!duelType.equals("sent")) doUpdateDuelRequest();
+    } else if (!counted && !duelType.equals("sent")) doUpdateDuelRequest();
 
     // Duel results go in the "scored" field with "scores" set to 0. Solo results do the opposite.
-    updateScores();
+    if (!counted) updateScores();
 
     Util.checkDuelRelatedBadges((Activity) ctx);
     Util.checkMedalRelatedBadges((Activity) ctx);
@@ -152,7 +160,7 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
   }
 
   /**
-   * Both branches add this game's score to the stored "duelGamesScore" total.
+   * Both branches add this game's score to the stored "duelGamesScore" total, the first time only.
    */
   private void initViews(View view) {
     if (duelType.equalsIgnoreCase("sent")) {
@@ -168,7 +176,9 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
 
       int duelScore = UPersistent.getInt(ctx, "duelGamesScore") + userScore;
 
-      UPersistent.setInt(ctx, duelScore, "duelGamesScore");
+      if (!counted) {
+        UPersistent.setInt(ctx, duelScore, "duelGamesScore");
+      }
     } else {
       resultMessageMain = (TextView) view.findViewById(R.id.result_duel_result_textview);
       userWordsFound = (TextView) view.findViewById(R.id.results_duel_words_found);
@@ -186,13 +196,17 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
 
       int duelScore = UPersistent.getInt(ctx, "duelGamesScore") + userScore;
 
-      UPersistent.setInt(ctx, duelScore, "duelGamesScore");
+      if (!counted) {
+        UPersistent.setInt(ctx, duelScore, "duelGamesScore");
+      }
 
       // On a tie neither branch runs, so the layout's default text stays and "duelsWon" is
       // unchanged. Only a strict win counts.
       if (userScore > senderScore) {
         resultMessageMain.setText(getResources().getString(R.string.results_duel_won));
-        UPersistent.setInt(ctx, UPersistent.getInt(ctx, "duelsWon") + 1, "duelsWon");
+        if (!counted) {
+          UPersistent.setInt(ctx, UPersistent.getInt(ctx, "duelsWon") + 1, "duelsWon");
+        }
       } else if (senderScore > userScore) {
         resultMessageMain.setText(getResources().getString(R.string.results_duel_lost));
       }
