@@ -317,12 +317,11 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
 
               @Override
               public void onErrorResponse(VolleyError error) {
+                ProgressFactory.hide();
                 //If the context is not valid, abort process.
                 if (UMisc.isContextInvalid(ctx) || !isAdded()) {
                   return;
                 }
-
-                ProgressFactory.hide();
 
                 try {
                   DialogFactory.showError(
