@@ -6,6 +6,7 @@ import android.media.SoundPool;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -121,6 +122,17 @@ public class SoloGameTest extends AppTest {
 
         click(results, R.id.result_solo_play_again);
         assertEquals(ASoloGame.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resultsRecreatedWithTheActivityCountTheGameOnce() {
+        AMain results = playSoloGame(launch(AMain.class), 1);
+        // Recreated, as on a rotation: the results still count once.
+        results.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, DbUtil.getModeSoloDao(app()).loadAll().size());
+        assertEquals(results.getIntent().getIntExtra("soloScore", -1), UPersistent.getInt(app(), "soloGamesScore"));
     }
 
     @Test

@@ -61,6 +61,11 @@ public class FResultSoloGame extends FBase implements View.OnClickListener {
   private int score;
   private int nrOfWordsSearched;
   private int wordsFoundValue;
+  /**
+   * True when an earlier view of these results already counted, stored and sent the game, so a
+   * view created again (with its activity, for example) does not repeat it.
+   */
+  private boolean counted;
 
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,6 +78,10 @@ public class FResultSoloGame extends FBase implements View.OnClickListener {
     HAtInternet.sendScreen(getActivity(), "jeu::mode-solo::fin-partie-solo-stats");
 
     Bundle bundle = getArguments();
+    // The arguments are kept when the view or the activity is created again, so they remember
+    // that the game was counted.
+    counted = bundle.getBoolean("counted");
+    bundle.putBoolean("counted", true);
 
     // initViews must run first because it sets score, wordsFoundValue and nrOfWordsSearched.
     // addSoloGameToDb and updateScores read those fields.
@@ -83,10 +92,12 @@ public class FResultSoloGame extends FBase implements View.OnClickListener {
 
     setListeners();
 
-    // Inserts one row each time the view is created.
-    addSoloGameToDb();
+    // Inserts one row and sends the score the first time only.
+    if (!counted) {
+      addSoloGameToDb();
 
-    updateScores();
+      updateScores();
+    }
 
     return view;
   }
@@ -123,7 +134,9 @@ public class FResultSoloGame extends FBase implements View.OnClickListener {
     // Cumulative solo score, for example a stored 120 plus 15 is saved as 135.
     int soloScore = UPersistent.getInt(ctx, "soloGamesScore") + score;
 
-    UPersistent.setInt(ctx, soloScore, "soloGamesScore");
+    if (!counted) {
+      UPersistent.setInt(ctx, soloScore, "soloGamesScore");
+    }
 
     nrOfGamesPlayed.setText(gamesPlayed + "");
     wordsFound.setText(wordsFoundValue + "");
