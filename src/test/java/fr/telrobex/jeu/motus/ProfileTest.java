@@ -1,15 +1,19 @@
 package fr.telrobex.jeu.motus;
 
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import fr.telrobex.jeu.motus.ui.activities.AMain;
+import fr.telrobex.jeu.motus.utils.UPersistent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** My profile, from the settings tab. */
 public class ProfileTest extends AppTest {
@@ -56,6 +60,27 @@ public class ProfileTest extends AppTest {
         assertTrue(checked(R.id.my_profile_decline_information_radiobutton));
         DatePicker birthday = main.findViewById(R.id.my_profile_birthday_picker);
         assertEquals("1985-5-15", birthday.getYear() + "-" + birthday.getMonth() + "-" + birthday.getDayOfMonth());
+    }
+
+    @Test
+    public void profileSavedAsTheScreenIsLeftIsStoredAndConfirmed() {
+        main = registerPlayer("profile-left@example.org");
+        openProfile();
+        type(main, R.id.my_profile_nickname, "profile-left2");
+        main.findViewById(R.id.my_profile_save_changes_button).performClick();
+
+        // The nickname checked, the account is being updated when the player leaves.
+        int shown = ShadowDialog.getShownDialogs().size();
+        long end = System.currentTimeMillis() + 30000;
+        while (ShadowDialog.getShownDialogs().size() == shown && System.currentTimeMillis() < end) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        click(main, R.id.my_profile_fragment_navigation_bar_back_btn);
+
+        assertEquals(main.getString(R.string.update_succesfull), dialog());
+        assertEquals("profile-left2", UPersistent.getString(main, "displayname"));
     }
 
     @Test

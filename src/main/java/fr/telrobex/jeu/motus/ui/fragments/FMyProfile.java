@@ -327,7 +327,7 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 			public void onResponse(JSONObject response) {
 				ProgressFactory.hide();
 				setUpdatedValues();
-				DialogFactory.showInfo(ctx, getResources().getString(R.string.update_succesfull));
+				DialogFactory.showInfo(ctx, ctx.getString(R.string.update_succesfull));
 				LogService.log(TAG, "resDevUR response : " + response.toString());
 			}
 		}));
