@@ -320,6 +320,9 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ProgressFactory.hide();
+				// The account itself was already updated: keep its new values, and say to try again.
+				setUpdatedValues();
+				DialogFactory.showError(ctx, ctx.getString(R.string.register_error_generic));
 				LogService.log(TAG, "resDevUR ERROR: " + error.getMessage());
 			}
 
