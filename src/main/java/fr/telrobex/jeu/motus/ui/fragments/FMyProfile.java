@@ -540,7 +540,9 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 				public void onErrorResponse(VolleyError error) {
 					ProgressFactory.hide();
 					UDebug.log("FB CONNECT ERROR :: " + error.getMessage());
-					DialogFactory.showError(getActivity(), getResources().getString(R.string.register_error_generic));
+					if (!UMisc.isContextInvalid(getActivity())) {
+						DialogFactory.showError(getActivity(), getResources().getString(R.string.register_error_generic));
+					}
 				}
 			}));
 		}
