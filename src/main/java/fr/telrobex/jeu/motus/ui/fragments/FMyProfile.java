@@ -146,9 +146,6 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 		String postalcode = UPersistent.getString(ctx, SHARED_PREF_POSTALCODE);
 		String clubft = UPersistent.getString(ctx, SHARED_PREF_SUBSCRIBED_CLUB);
 		String birthday = UPersistent.getString(ctx, SHARED_PREF_SUBSCRIBED_BIRTHDAY);
-		int year = Integer.parseInt(birthday.substring(0, 4));
-		int month = Integer.parseInt(birthday.substring(5, 7));
-		int day = Integer.parseInt(birthday.substring(8, 10));
 		if (email != null) {
 			myProfileEmailET.setText(email);
 		}
@@ -185,6 +182,9 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 			LogService.errline(TAG, "Error occurred " + e.getMessage());
 		}
 		try {
+			int year = Integer.parseInt(birthday.substring(0, 4));
+			int month = Integer.parseInt(birthday.substring(5, 7));
+			int day = Integer.parseInt(birthday.substring(8, 10));
 			myProfilebirthdayDP.updateDate(year, month - 1, day);
 		} catch (Exception e){
 			LogService.errline(TAG, "Error occurred " + e.getMessage());
