@@ -494,7 +494,9 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressFactory.hide();
-                DialogFactory.showError(getActivity(), getResources().getString(R.string.register_error_generic));
+                if (!UMisc.isContextInvalid(getActivity())) {
+                    DialogFactory.showError(getActivity(), getResources().getString(R.string.register_error_generic));
+                }
             }
         }));
     }
