@@ -186,10 +186,11 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
                 View entry;
                 CheckBox rb;
 
-                // Single selection. Every other row is unchecked, and the tapped row toggles.
-                // Unchecking it clears fbId, and checking it looks up the id by the row's name.
-                for (int i = 0; i < parent.getAdapter().getCount(); i++) {
-                    entry = parent.getChildAt(i);
+                // Single selection. Every other row on screen (the list's children, from its first
+                // visible position) is unchecked, and the tapped row toggles. Unchecking it clears
+                // fbId, and checking it looks up the id by the row's name.
+                for (int i = parent.getFirstVisiblePosition(); i <= parent.getLastVisiblePosition(); i++) {
+                    entry = parent.getChildAt(i - parent.getFirstVisiblePosition());
                     rb = (CheckBox) entry.findViewById(R.id.fb_friend_selected);
 
                     if (i != position) {
@@ -204,7 +205,7 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
                             LogService.log(TAG, "selected players fb id:" + fbId);
                         } else {
                             rb.setChecked(true);
-                            TextView name = ((TextView) parent.getChildAt(i).findViewById(R.id.fb_name));
+                            TextView name = ((TextView) entry.findViewById(R.id.fb_name));
                             fbId = friendsFbId.get(name.getText().toString());
 
                             LogService.log(TAG, "selected players name:" + name.getText().toString() + "fb id:" + fbId);
