@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
 import fr.telrobex.jeu.motus.R;
@@ -132,6 +133,9 @@ public class FStats extends FBase implements View.OnClickListener{
                     duelsHistory = duelsHistoryResponse;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A history that cannot be read fails as an unanswered request does.
+                    onErrorResponse(new ParseError(e));
+                    return;
                 }
                 // The raw JSON is kept so the duel details screen can parse it again from the
                 // bundle.
