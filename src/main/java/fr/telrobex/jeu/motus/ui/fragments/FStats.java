@@ -116,10 +116,10 @@ public class FStats extends FBase implements View.OnClickListener{
         activityCommunicator.invokeWsCall(RequestFactory.wsGetDuelGamesHistory(uuid, new WebJsonObjectResponseListenerWrapper() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressFactory.hide();
                 // getResources() throws on a fragment that is no longer attached, so the error is
                 // shown only while the activity and fragment are both still live.
                 if (!UMisc.isContextInvalid(getActivity()) && isAdded()) {
-                    ProgressFactory.hide();
                     error.printStackTrace();
                     LogService.log(TAG, "wsGetDuelGamesHistory error");
                     DialogFactory.showError(ctx, getResources().getString(R.string.no_internet_connection_message));
