@@ -397,11 +397,13 @@ public class FMainMenu extends BillingHelperFragment implements View.OnClickList
         TextView confirmDecline = (TextView) popupView.findViewById(R.id.no_more_games_dialog_decline_button);
         TextView confirmAccept = (TextView) popupView.findViewById(R.id.no_more_games_dialog_accept_button);
         TextView goToGift = (TextView) popupView.findViewById(R.id.no_more_games_dialog_gift_button);
-        // The gift button is hidden when no video games are left. Both the gift and accept buttons
-        // open the pack store.
+        // The gift button is hidden when no video games are left, and shown again once there are:
+        // the popup is reused. Both the gift and accept buttons open the pack store.
         int giftGamesLeft = UPersistent.getInt(mCtx, "gamesFromVideo");
         if (giftGamesLeft == 0) {
             goToGift.setVisibility(View.GONE);
+        } else {
+            goToGift.setVisibility(View.VISIBLE);
         }
         // Listeners are set again each time the popup is shown; the dismiss listener hides the
         // overlay however the popup closes.
