@@ -717,7 +717,9 @@ public class FSettings extends FBase implements View.OnClickListener, AdapterVie
                     ProgressFactory.hide();
 
                     //show error
-                    DialogFactory.showError(getActivity(), getString(R.string.delete_account_failed_relogin));
+                    if (!UMisc.isContextInvalid(getActivity())) {
+                        DialogFactory.showError(getActivity(), getString(R.string.delete_account_failed_relogin));
+                    }
                 }
             });
         }
