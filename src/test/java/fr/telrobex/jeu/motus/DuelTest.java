@@ -3,10 +3,12 @@ package fr.telrobex.jeu.motus;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,6 +76,16 @@ public class DuelTest extends AppTest {
         waitUntil(() -> duelList(main).getAdapter() != null);
         assertEquals(tab(main, R.string.mode_duel_duels_received_list_title, 0), text(main, R.id.incoming_duels_radiobutton));
         assertEquals(tab(main, R.string.mode_duel_duels_sent_list_title, 0), text(main, R.id.sent_duels_radiobutton));
+    }
+
+    @Test
+    public void theListShownHasItsTabHighlighted() {
+        AMain main = registerPlayer("tabs@example.org");
+        waitUntil(() -> duelList(main).getAdapter() != null);
+        click(main, R.id.sent_duels_radiobutton);
+        assertTabColors(main, R.color.white, R.color.pink);
+        click(main, R.id.incoming_duels_radiobutton);
+        assertTabColors(main, R.color.pink, R.color.white);
     }
 
     @Test
@@ -236,12 +248,37 @@ public class DuelTest extends AppTest {
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
+    @Test
+    public void resultsRecreatedWithTheActivityCountTheDuelOnce() {
+        registerPlayer("again-b@example.org");
+        AMain main = playDuel(launchDuel(registerPlayer("again-a@example.org"), "again-b", 0), 1, new ArrayList<>());
+        int sent = main.getIntent().getIntExtra("duelScore", -1);
+        // Recreated, as on a rotation: the results still count once.
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, UPersistent.getInt(app(), "duelsSent"));
+        assertEquals(sent, UPersistent.getInt(app(), "duelGamesScore"));
+
+        main = playDuel(answerDuel(logIn("again-b@example.org", PASSWORD)), 2, new ArrayList<>());
+        int answered = main.getIntent().getIntExtra("userScore", -1);
+        main.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, UPersistent.getInt(app(), "duelsWon"));
+        assertEquals(sent + answered, UPersistent.getInt(app(), "duelGamesScore"));
+    }
+
     private static View row(AMain main, int position) {
         return duelList(main).getAdapter().getView(position, null, duelList(main));
     }
 
     private static String tab(AMain main, int title, int count) {
         return main.getString(title) + " (" + count + ")";
+    }
+
+    /** The text colours of the received and sent tabs are those given. */
+    private static void assertTabColors(AMain main, int received, int sent) {
+        assertEquals(main.getColor(received), ((TextView) main.findViewById(R.id.incoming_duels_radiobutton)).getCurrentTextColor());
+        assertEquals(main.getColor(sent), ((TextView) main.findViewById(R.id.sent_duels_radiobutton)).getCurrentTextColor());
     }
 
     /** Taps a duel's refuse or cancel button and waits for the server's answer. */

@@ -146,9 +146,6 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 		String postalcode = UPersistent.getString(ctx, SHARED_PREF_POSTALCODE);
 		String clubft = UPersistent.getString(ctx, SHARED_PREF_SUBSCRIBED_CLUB);
 		String birthday = UPersistent.getString(ctx, SHARED_PREF_SUBSCRIBED_BIRTHDAY);
-		int year = Integer.parseInt(birthday.substring(0, 4));
-		int month = Integer.parseInt(birthday.substring(5, 7));
-		int day = Integer.parseInt(birthday.substring(8, 10));
 		if (email != null) {
 			myProfileEmailET.setText(email);
 		}
@@ -185,6 +182,9 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 			LogService.errline(TAG, "Error occurred " + e.getMessage());
 		}
 		try {
+			int year = Integer.parseInt(birthday.substring(0, 4));
+			int month = Integer.parseInt(birthday.substring(5, 7));
+			int day = Integer.parseInt(birthday.substring(8, 10));
 			myProfilebirthdayDP.updateDate(year, month - 1, day);
 		} catch (Exception e){
 			LogService.errline(TAG, "Error occurred " + e.getMessage());
@@ -320,6 +320,9 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				ProgressFactory.hide();
+				// The account itself was already updated: keep its new values, and say to try again.
+				setUpdatedValues();
+				DialogFactory.showError(ctx, ctx.getString(R.string.register_error_generic));
 				LogService.log(TAG, "resDevUR ERROR: " + error.getMessage());
 			}
 
@@ -327,7 +330,7 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 			public void onResponse(JSONObject response) {
 				ProgressFactory.hide();
 				setUpdatedValues();
-				DialogFactory.showInfo(ctx, getResources().getString(R.string.update_succesfull));
+				DialogFactory.showInfo(ctx, ctx.getString(R.string.update_succesfull));
 				LogService.log(TAG, "resDevUR response : " + response.toString());
 			}
 		}));
@@ -537,7 +540,9 @@ public class FMyProfile extends FBase implements View.OnClickListener, AdapterVi
 				public void onErrorResponse(VolleyError error) {
 					ProgressFactory.hide();
 					UDebug.log("FB CONNECT ERROR :: " + error.getMessage());
-					DialogFactory.showError(getActivity(), getResources().getString(R.string.register_error_generic));
+					if (!UMisc.isContextInvalid(getActivity())) {
+						DialogFactory.showError(getActivity(), getResources().getString(R.string.register_error_generic));
+					}
 				}
 			}));
 		}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
 import fr.telrobex.jeu.motus.R;
@@ -115,10 +116,10 @@ public class FStats extends FBase implements View.OnClickListener{
         activityCommunicator.invokeWsCall(RequestFactory.wsGetDuelGamesHistory(uuid, new WebJsonObjectResponseListenerWrapper() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressFactory.hide();
                 // getResources() throws on a fragment that is no longer attached, so the error is
                 // shown only while the activity and fragment are both still live.
                 if (!UMisc.isContextInvalid(getActivity()) && isAdded()) {
-                    ProgressFactory.hide();
                     error.printStackTrace();
                     LogService.log(TAG, "wsGetDuelGamesHistory error");
                     DialogFactory.showError(ctx, getResources().getString(R.string.no_internet_connection_message));
@@ -132,6 +133,9 @@ public class FStats extends FBase implements View.OnClickListener{
                     duelsHistory = duelsHistoryResponse;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A history that cannot be read fails as an unanswered request does.
+                    onErrorResponse(new ParseError(e));
+                    return;
                 }
                 // The raw JSON is kept so the duel details screen can parse it again from the
                 // bundle.
