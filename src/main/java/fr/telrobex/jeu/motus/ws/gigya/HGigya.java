@@ -126,8 +126,8 @@ public class HGigya
 	 * @param listener listener
 	 */
 	public static void setLastUsed(final Context ctx, @Nullable final Timestamp lastActiveTimestamp, final IGigya<RGigyaSetAccountInfo> listener) {
-		final String regToken = UPersistent.getString(ctx, "uuid");
-		if (regToken == null) {
+		final String uuid = UPersistent.getString(ctx, "uuid");
+		if (uuid == null) {
 			System.out.println("JobLastUsed:: regToken was null");
 			if (listener != null) listener.onError(111, "", "", null);
 		} else {
@@ -138,7 +138,7 @@ public class HGigya
 				data.put("lastUsed", sdf.format(lastActiveTimestamp.getTime()));
 			data.put("device", UMisc.isTablet(ctx) ? "app_tablette_android" : "app_mobile_android");
 			GSObject params = new GSObject();
-			params.put("UID", regToken);
+			params.put("UID", uuid);
 			params.put("data", data);
 			System.out.println("JobLastUsed:: making call with: " + params.toJsonString());
 			makeCall(ctx, ENDPOINT_SET_ACCOUNT_INFO, params, new RGigyaSetAccountInfo(), listener);
