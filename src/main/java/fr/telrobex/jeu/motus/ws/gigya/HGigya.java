@@ -311,11 +311,11 @@ public class HGigya
 	}
 
 	private static boolean hasInvalidInputField(GSResponse resp, String fieldName, int errCode) {
-		GSArray arr = resp.getArray("validationErrors", null);
-		if (arr != null) {
-			for (int i = 0; i < arr.length(); i++) {
-				GSObject obj = arr.getObject(i);
-				if (obj != null && fieldName.contentEquals(obj.getString("fieldName", "")) && errCode == obj.getInt("errorCode", -1))
+		GSArray validationErrors = resp.getArray("validationErrors", null);
+		if (validationErrors != null) {
+			for (int i = 0; i < validationErrors.length(); i++) {
+				GSObject validationError = validationErrors.getObject(i);
+				if (validationError != null && fieldName.contentEquals(validationError.getString("fieldName", "")) && errCode == validationError.getInt("errorCode", -1))
 					return true;
 			}
 		}
