@@ -70,13 +70,13 @@ public class HGigya
 		makeCall(ctx, ENDPOINT_GET_ACCOUNT_INFO, params, new RGigyaLogin(), listener);
 	}
 
-	private static void loginSocialFBViaSocialize(final Context ctx, String uuid, RGigyaLogin obj, final IGigya<RGigyaLogin> listener) {
+	private static void loginSocialFBViaSocialize(final Context ctx, String uuid, RGigyaLogin loginResp, final IGigya<RGigyaLogin> listener) {
 		GSObject params = new GSObject();
 		params.put("siteUID", uuid);
 		params.put("userKey", ctx.getString(R.string.gigya_k));
 		params.put("secret", ctx.getString(R.string.gigya_s));
 
-		makeCall(ctx, ENDPOINT_SOCIALIZE_NOTIFY_LOGIN, params, obj, listener);
+		makeCall(ctx, ENDPOINT_SOCIALIZE_NOTIFY_LOGIN, params, loginResp, listener);
 	}
 
 	public static void register(
