@@ -135,8 +135,8 @@ public class ReviewContainer extends RelativeLayout
 					public void onResponse(JSONObject response) {
 						if (!UMisc.isContextInvalid(getContext())) {
 							try {
-								RDReviewRatingCeilingResponse rdRegResp = UGson.jsonToObject(response.toString(), RDReviewRatingCeilingResponse.class);
-								Integer rate = rdRegResp.getRateCeiling();
+								RDReviewRatingCeilingResponse ceilingResp = UGson.jsonToObject(response.toString(), RDReviewRatingCeilingResponse.class);
+								Integer rate = ceilingResp.getRateCeiling();
 								// A missing ceiling in the response and a parse failure both fall
 								// back to 3. Only a parsed response reports true.
 								mRatingCeiling = rate == null?RATING_CEILING_DEFAULT: rate;
