@@ -30,7 +30,7 @@ public class App extends ATInternet {
         // init crashlytics
         Fabric.with(this, new Crashlytics());
 
-        arishipTest();
+        initUrbanAirship();
 
         // init facebook
         FacebookSdk.sdkInitialize(getApplicationContext());
@@ -49,7 +49,7 @@ public class App extends ATInternet {
         MultiDex.install(this);
     }
 
-    private void arishipTest() {
+    private void initUrbanAirship() {
         UAirship.takeOff(this, new UAirship.OnReadyCallback() {
             @Override
             public void onAirshipReady(UAirship airship) {
