@@ -95,7 +95,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         } catch (IndexOutOfBoundsException e) {
             return;
         }
-        String msg = context.getString(R.string.app_name);
+        String title = context.getString(R.string.app_name);
 
         // Set the action that will be carried out when the user taps on the notification
         Intent resultIntent = new Intent(context, AMain.class);
@@ -107,7 +107,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 new NotificationCompat.Builder(context);
 
         // Set the title of the android notification
-        mBuilder.setContentTitle(msg).setContentText(message);
+        mBuilder.setContentTitle(title).setContentText(message);
 
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
 
