@@ -31,7 +31,7 @@ public class GCMRegistrationIntentService extends IntentService {
     }
 
     public GCMRegistrationIntentService() {
-        super("RegIntentService");
+        super(TAG);
     }
 
     public GCMRegistrationIntentService(String name) {
