@@ -260,7 +260,7 @@ public class FMainMenu extends BillingHelperFragment implements View.OnClickList
             // FLAG_NO_CREATE only checks for an existing PendingIntent and returns null if none
             // matches. The request code and intent must match the ones used when the alarm was
             // set, or this reports "not started".
-            boolean started = (PendingIntent.getBroadcast(mCtx, 232346,
+            boolean started = (PendingIntent.getBroadcast(mCtx, AlarmUtil.REQUEST_CODE,
                     new Intent(mCtx, AlarmReceiver.class),
                     PendingIntent.FLAG_NO_CREATE) != null);
 
