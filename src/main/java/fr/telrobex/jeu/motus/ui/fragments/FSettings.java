@@ -652,7 +652,7 @@ public class FSettings extends FBase implements View.OnClickListener, AdapterVie
                     ProgressFactory.hide();
 
                     //user not registered
-                    if (errCode == 1234684111) {
+                    if (errCode == HGigya.ERROR_CODE_SOCIAL_IS_REGISTERED_FALSE) {
                         //progress dialog
                         ProgressFactory.show(getActivity());
 
