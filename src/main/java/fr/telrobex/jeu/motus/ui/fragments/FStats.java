@@ -129,8 +129,7 @@ public class FStats extends FBase implements View.OnClickListener{
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    DuelsHistoryResponse duelsHistoryResponse = UGson.jsonToObject(response.toString(), DuelsHistoryResponse.class);
-                    duelsHistory = duelsHistoryResponse;
+                    duelsHistory = UGson.jsonToObject(response.toString(), DuelsHistoryResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A history that cannot be read fails as an unanswered request does.
