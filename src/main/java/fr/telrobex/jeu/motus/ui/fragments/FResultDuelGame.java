@@ -140,11 +140,11 @@ public class FResultDuelGame extends FBase implements View.OnClickListener {
       activityCommunicator.showReviewDialog();
     }
 
-    float f = UScreen.getScreenWidth(getActivity());
+    float screenWidth = UScreen.getScreenWidth(getActivity());
     // The figure is 25% of the screen width in portrait and 20% in landscape. The top margin is
     // minus a quarter of that width, for example 1080 px gives width 270 and margin -67 (the cast
     // truncates toward zero).
-    int bravoGuyW = (int) ((UScreen.isInPortraitMode(getActivity()) ? 0.25f : 0.2f) * f);
+    int bravoGuyW = (int) ((UScreen.isInPortraitMode(getActivity()) ? 0.25f : 0.2f) * screenWidth);
     UViews.setDimensions(view.findViewById(R.id.bravo_guy), new Dimensions()
         .width(bravoGuyW)
         .topMargin((int) ((-1.0f * bravoGuyW) * 0.25f)));
