@@ -420,7 +420,6 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
                     ProgressFactory.show(ctx);
                     LogService.log(TAG, "challanged players fb id:" + fbId);
 
-                    final int difficulty = FLaunchDuel.this.difficulty;
                     final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
                     final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
                     final String facebookAccountName = UPersistent.getString(getActivity(), "uuid");
@@ -508,7 +507,6 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
      */
     private void jumpToDuelWithOpponent(String opponent) {
 
-        int difficulty = this.difficulty;
         final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
         final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
         String facebookAccountName = UPersistent.getString(ctx, "uuid");
