@@ -422,7 +422,7 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
 
                     final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
                     final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
-                    final String facebookAccountName = UPersistent.getString(getActivity(), "uuid");
+                    final String uuid = UPersistent.getString(getActivity(), "uuid");
 
                     Intent intent = new Intent(getActivity(), ADuelGame.class);
                     intent.putExtra("sent", true);
@@ -509,7 +509,7 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
 
         final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
         final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
-        String facebookAccountName = UPersistent.getString(ctx, "uuid");
+        String uuid = UPersistent.getString(ctx, "uuid");
 
         Intent intent = new Intent(ctx, ADuelGame.class);
         intent.putExtra("sent", true);
