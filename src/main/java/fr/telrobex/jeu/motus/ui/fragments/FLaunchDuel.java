@@ -420,10 +420,9 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
                     ProgressFactory.show(ctx);
                     LogService.log(TAG, "challanged players fb id:" + fbId);
 
-                    final int difficulty = FLaunchDuel.this.difficulty;
                     final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
                     final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
-                    final String facebookAccountName = UPersistent.getString(getActivity(), "uuid");
+                    final String uuid = UPersistent.getString(getActivity(), "uuid");
 
                     Intent intent = new Intent(getActivity(), ADuelGame.class);
                     intent.putExtra("sent", true);
@@ -508,10 +507,9 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
      */
     private void jumpToDuelWithOpponent(String opponent) {
 
-        int difficulty = this.difficulty;
         final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
         final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
-        String facebookAccountName = UPersistent.getString(ctx, "uuid");
+        String uuid = UPersistent.getString(ctx, "uuid");
 
         Intent intent = new Intent(ctx, ADuelGame.class);
         intent.putExtra("sent", true);
