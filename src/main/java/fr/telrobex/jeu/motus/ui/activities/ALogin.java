@@ -86,14 +86,14 @@ public class ALogin extends ABase implements View.OnClickListener {
             }
 
             LogService.log("FACEBOOK", "Logged in...");
-            String[] tempArray = new String[4];
-            tempArray[FB_USERINFO_NAME] = name;
-            UPersistent.setString(ALogin.this, tempArray[FB_USERINFO_NAME], "facebookName");
-            tempArray[FB_USERINFO_EMAIL] = email;
-            tempArray[FB_USERINFO_BIRTHDAY] = birthday;
-            tempArray[FB_USERINFO_GENDER] = gender;
+            String[] userInfo = new String[4];
+            userInfo[FB_USERINFO_NAME] = name;
+            UPersistent.setString(ALogin.this, userInfo[FB_USERINFO_NAME], "facebookName");
+            userInfo[FB_USERINFO_EMAIL] = email;
+            userInfo[FB_USERINFO_BIRTHDAY] = birthday;
+            userInfo[FB_USERINFO_GENDER] = gender;
             UPersistent.setString(ALogin.this, userId, "FACEBOOK_ID");
-            callWsFbConnect(tempArray, userId);
+            callWsFbConnect(userInfo, userId);
         }
 
         @Override
