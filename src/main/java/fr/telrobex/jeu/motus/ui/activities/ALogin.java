@@ -107,12 +107,12 @@ public class ALogin extends ABase implements View.OnClickListener {
                 return;
             }
             switch (errorCode) {
-                case 1:
+                case IFacebookLoginListener.FACEBOOK_LOGIN_ERROR:
                     Toast.makeText(ALogin.this, "Error :: " + err.getMessage(), Toast.LENGTH_LONG)
                             .show();
                     break;
 
-                case 2:
+                case IFacebookLoginListener.JSON_PARSE_ERROR:
                     Toast.makeText(ALogin.this, "Error", Toast.LENGTH_LONG).show();
                     break;
 
