@@ -512,7 +512,7 @@ public class ALogin extends ABase implements View.OnClickListener {
                     @Override
                     public void onError(int errCode, String errMsg, String errDetails, GSResponse data) {
                         ProgressFactory.hide();
-                        if (errCode == 1234684111) {
+                        if (errCode == HGigya.ERROR_CODE_SOCIAL_IS_REGISTERED_FALSE) {
                             Intent i = new Intent(ALogin.this, ARegister.class);
                             i.putExtra(SHARED_PREF_FB_NAME, userInfo[FB_USERINFO_NAME]);
                             i.putExtra(SHARED_PREF_FB_EMAIL, userInfo[FB_USERINFO_EMAIL]);
