@@ -402,7 +402,7 @@ public class ALogin extends ABase implements View.OnClickListener {
             Intent intent = new Intent(this, ATutorial.class);
             intent.putExtra("duel", true);
             intent.putExtra("email", email);
-            intent.putExtra("tutorial_type", 1);
+            intent.putExtra("tutorial_type", ATutorial.TUTORIAL_TYPE_DUEL);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_push_up_in, R.anim.anim_push_up_out);
             finish();
