@@ -194,8 +194,8 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
 
         validWords = new ArrayList<>();
         // Guesses are accepted against every word of the chosen length, regardless of difficulty.
-        List<Words> tempWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
-        for (Words word : tempWords) {
+        List<Words> sameLengthWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
+        for (Words word : sameLengthWords) {
             validWords.add(word.getWord());
         }
         LogService.log(TAG, "!!!!!!!!!!!!!!! size of words:" + selectedNrOfLetters + " nr of words:" + validWords.size());
