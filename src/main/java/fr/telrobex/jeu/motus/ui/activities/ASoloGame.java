@@ -575,12 +575,12 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
     /**
      * Generate three random unique hint values based on the given word.
      */
-    private void generateHint(String enteredWord) {
+    private void generateHint(String searchedWord) {
         int min = 0;
         Random rand = new Random();
 
         int max = 0;
-        max = enteredWord.length() - 1;
+        max = searchedWord.length() - 1;
         int h2;
         int hintWordIndex1 = 0;
         // The first hint is always index 0. This loop draws from 0 to length-1 until it gets a
@@ -604,9 +604,9 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
         LogService.log(TAG, "min: " + min + " , max: " + max);
         LogService.log(TAG, "random1: " + hintWordIndex1 + " , random2: " + hintWordIndex2);
         // hintWordIndex1 is always 0, so substring(0, 1) gives the first letter.
-        String hintLetter1 = enteredWord.substring(hintWordIndex1, 1);
-        String hintLetter2 = enteredWord.substring(hintWordIndex2, hintWordIndex2 + 1);
-        String hintLetter3 = enteredWord.substring(hintWordIndex3, hintWordIndex3 + 1);
+        String hintLetter1 = searchedWord.substring(hintWordIndex1, 1);
+        String hintLetter2 = searchedWord.substring(hintWordIndex2, hintWordIndex2 + 1);
+        String hintLetter3 = searchedWord.substring(hintWordIndex3, hintWordIndex3 + 1);
 
         LogService.log(TAG, "hintLetter1: " + hintLetter1 + " , hintLetter2: " + hintLetter2 + " ,hintLetter3: " + hintLetter3);
         randomWordHint1 = hintLetter1;
@@ -915,13 +915,13 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
     /**
      * Method which handles the validation of the entered word.
      */
-    private void validateEnteredWord(String enteredWord) {
+    private void validateEnteredWord(String searchedWord) {
         // Both timers must exist, which holds because keys stay disabled until the game starts.
         // Stopping them and the keyboard first prevents a timeout or more input during validation.
         mainCountDown.cancel();
         answerCountDown.cancel();
         keyboard.disableAllKeys();
-        validate(enteredWord, validWords);
+        validate(searchedWord, validWords);
     }
 
     /**
