@@ -3,7 +3,7 @@ package fr.telrobex.jeu.motus.ui.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -639,7 +639,7 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
         int height = size.y;
 
         // Portrait
-        if (Util.getScreenOrientation(this) == Configuration.ORIENTATION_PORTRAIT || Util.getScreenOrientation(this) == 9) {
+        if (Util.getScreenOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || Util.getScreenOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             // The width left after the resource percentage is cut is split into 10 letters. For
             // example, 1080 px with a 20% cut leaves 864, so letters are 86 px.
             final int decrease = ((width * (getResources().getInteger(R.integer.screen_width_decrease)) / 100));
@@ -669,7 +669,7 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
         display.getSize(size);
         int height = 0, width = 0;
         // Portrait
-        if (Util.getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT || Util.getScreenOrientation(activity) == 9) {
+        if (Util.getScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || Util.getScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             height = size.y;
             int keyboardHeight = 0;
             // On phones the keyboard takes a third of the portrait height. Other devices add the
