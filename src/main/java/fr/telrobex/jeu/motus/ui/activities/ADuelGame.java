@@ -169,8 +169,8 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         searchedWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters),
                 WordsDao.Properties.Difficulty.eq(selectedDifficulty)).list();
         //search words for validation
-        List<Words> tempWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
-        for (Words word : tempWords) {
+        List<Words> sameLengthWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
+        for (Words word : sameLengthWords) {
             validWords.add(word.getWord());
         }
 
