@@ -464,10 +464,10 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         });
     }
 
-    private void generateHint(String enteredWord) {
+    private void generateHint(String searchedWord) {
         Random rand = new Random();
         int min = 0;// the smallest random poss in the string.
-        int max = enteredWord.length() - 1;// the largest random poss. in the string
+        int max = searchedWord.length() - 1;// the largest random poss. in the string
         int randomWordHint1Index = 0;
         int randomWordHint2Index = 0;
         int randomWordHint3Index = 0;
@@ -486,9 +486,9 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
         // Hint 1 is always the first letter: its index is never changed from 0, so this takes the
         // substring from 0 to 1.
-        String hintLetter1 = enteredWord.substring(randomWordHint1Index, 1);
-        String hintLetter2 = enteredWord.substring(randomWordHint2Index, randomWordHint2Index + 1);
-        String hintLetter3 = enteredWord.substring(randomWordHint3Index, randomWordHint3Index + 1);
+        String hintLetter1 = searchedWord.substring(randomWordHint1Index, 1);
+        String hintLetter2 = searchedWord.substring(randomWordHint2Index, randomWordHint2Index + 1);
+        String hintLetter3 = searchedWord.substring(randomWordHint3Index, randomWordHint3Index + 1);
         LogService.log(TAG, "hintLetter1: " + hintLetter1 + " , hintLetter2: " + hintLetter2);
         randomWordHint1 = hintLetter1;
         randomWordHint2 = hintLetter2;
@@ -745,13 +745,13 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         okPressed = true;
     }
 
-    private void validateEnteredWord(String enteredWord) {
+    private void validateEnteredWord(String searchedWord) {
         // Both timers and the keyboard stop while the grid checks the row, so no second validation
         // or input can start. This needs a started game, since mainCountTimer is only set then.
         mainCountTimer.cancel();
         answerCountDown.cancel();
         keyboard.disableAllKeys();
-        validate(enteredWord, validWords);
+        validate(searchedWord, validWords);
     }
 
     private void validate(String sampleWord, List<String> validWords) {
