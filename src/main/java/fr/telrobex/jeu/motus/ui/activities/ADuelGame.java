@@ -313,15 +313,15 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
     private String getRandomWordFromDb() {
         Random random = new Random();
-        boolean isModel = false;
+        boolean isNewWord = false;
         String word = "";
         // pick a word different from the previous one
-        while (!isModel) {
+        while (!isNewWord) {
             try {
                 word = searchedWords.get(random.nextInt(searchedWords.size())).getWord();
                 if (!word.equals(randomWord)) {
                     randomWord = word;
-                    isModel = true;
+                    isNewWord = true;
                 }
 
             } catch (Exception e) {
