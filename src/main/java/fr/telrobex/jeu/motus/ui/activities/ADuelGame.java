@@ -228,11 +228,9 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
     private void initAnimations() {
         mainGrowAnimation = new ScaleAnimation(1, TIMER_ANIMATION_SCALE, 1, TIMER_ANIMATION_SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so grow and shrink both scale about the
-        // centre.
-        mainShrinkAnimation = new ScaleAnimation(TIMER_ANIMATION_SCALE, 1, TIMER_ANIMATION_SCALE, 1, 1, 0.5f, 1, 0.5f);
+        mainShrinkAnimation = new ScaleAnimation(TIMER_ANIMATION_SCALE, 1, TIMER_ANIMATION_SCALE, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         answerGrowAnimation = new ScaleAnimation(1, ANSWER_ANIMATION_SCALE, 1, ANSWER_ANIMATION_SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        answerShrinkAnimation = new ScaleAnimation(ANSWER_ANIMATION_SCALE, 1, ANSWER_ANIMATION_SCALE, 1, 1, 0.5f, 1, 0.5f);
+        answerShrinkAnimation = new ScaleAnimation(ANSWER_ANIMATION_SCALE, 1, ANSWER_ANIMATION_SCALE, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         answerGrowAnimation.setDuration(500);
         answerShrinkAnimation.setDuration(500);
         mainGrowAnimation.setDuration(500);
