@@ -290,7 +290,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
     }
 
     /*Start timer to measure the time spent to find all words*/
-    private void startSoloTimer() {
+    private void startMainTimer() {
         // The previous timer is cancelled first, so two timers never count the same second.
         if (mainCountTimer != null)
             mainCountTimer.cancel();
@@ -557,7 +557,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
             }
 
             LogService.log(TAG, "selected nr of letters: " + selectedNrOfLetters);
-            startSoloTimer();
+            startMainTimer();
             startAnswerTimer(selectedResponseTime);
             decreaseGameNumber();
             if (UDebug.isDebuggable()) {
@@ -658,7 +658,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         }
         // Only restarts once a game has started. Before the start button, both timers are null.
         if (mainCountTimer != null) {
-            startSoloTimer();
+            startMainTimer();
         }
     }
 
@@ -796,7 +796,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                                 // While paused, the timers are not started here. fromValidate
                                 // tells onResume to give the full response time instead.
                                 if (!pauseOn) {
-                                    startSoloTimer();
+                                    startMainTimer();
                                     startAnswerTimer(selectedResponseTime);
                                 } else
                                     fromValidate = true;
@@ -849,7 +849,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                             setHint(wordHint1Index, randomWordHint1, wordHint2Index, randomWordHint2);
                         }
                         if (!pauseOn) {
-                            startSoloTimer();
+                            startMainTimer();
                             startAnswerTimer(selectedResponseTime);
                         } else
                             fromValidate = true;
@@ -872,7 +872,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                                     return;
                                 if (setupGameGrid(true)) {
                                     if (!pauseOn) {
-                                        startSoloTimer();
+                                        startMainTimer();
                                         startAnswerTimer(selectedResponseTime);
                                     } else
                                         fromValidate = true;
