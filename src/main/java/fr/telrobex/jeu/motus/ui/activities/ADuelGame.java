@@ -169,8 +169,8 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         searchedWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters),
                 WordsDao.Properties.Difficulty.eq(selectedDifficulty)).list();
         //search words for validation
-        List<Words> tempWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
-        for (Words word : tempWords) {
+        List<Words> sameLengthWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
+        for (Words word : sameLengthWords) {
             validWords.add(word.getWord());
         }
 
@@ -228,11 +228,9 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
     private void initAnimations() {
         mainGrowAnimation = new ScaleAnimation(1, TIMER_ANIMATION_SCALE, 1, TIMER_ANIMATION_SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        // Pivot type 1 is Animation.RELATIVE_TO_SELF, so grow and shrink both scale about the
-        // centre.
-        mainShrinkAnimation = new ScaleAnimation(TIMER_ANIMATION_SCALE, 1, TIMER_ANIMATION_SCALE, 1, 1, 0.5f, 1, 0.5f);
+        mainShrinkAnimation = new ScaleAnimation(TIMER_ANIMATION_SCALE, 1, TIMER_ANIMATION_SCALE, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         answerGrowAnimation = new ScaleAnimation(1, ANSWER_ANIMATION_SCALE, 1, ANSWER_ANIMATION_SCALE, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        answerShrinkAnimation = new ScaleAnimation(ANSWER_ANIMATION_SCALE, 1, ANSWER_ANIMATION_SCALE, 1, 1, 0.5f, 1, 0.5f);
+        answerShrinkAnimation = new ScaleAnimation(ANSWER_ANIMATION_SCALE, 1, ANSWER_ANIMATION_SCALE, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         answerGrowAnimation.setDuration(500);
         answerShrinkAnimation.setDuration(500);
         mainGrowAnimation.setDuration(500);
@@ -292,7 +290,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
     }
 
     /*Start timer to measure the time spent to find all words*/
-    private void startSoloTimer() {
+    private void startMainTimer() {
         // The previous timer is cancelled first, so two timers never count the same second.
         if (mainCountTimer != null)
             mainCountTimer.cancel();
@@ -313,15 +311,15 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
     private String getRandomWordFromDb() {
         Random random = new Random();
-        boolean isModel = false;
+        boolean isNewWord = false;
         String word = "";
         // pick a word different from the previous one
-        while (!isModel) {
+        while (!isNewWord) {
             try {
                 word = searchedWords.get(random.nextInt(searchedWords.size())).getWord();
                 if (!word.equals(randomWord)) {
                     randomWord = word;
-                    isModel = true;
+                    isNewWord = true;
                 }
 
             } catch (Exception e) {
@@ -464,10 +462,10 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         });
     }
 
-    private void generateHint(String enteredWord) {
+    private void generateHint(String searchedWord) {
         Random rand = new Random();
         int min = 0;// the smallest random poss in the string.
-        int max = enteredWord.length() - 1;// the largest random poss. in the string
+        int max = searchedWord.length() - 1;// the largest random poss. in the string
         int randomWordHint1Index = 0;
         int randomWordHint2Index = 0;
         int randomWordHint3Index = 0;
@@ -486,9 +484,9 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
 
         // Hint 1 is always the first letter: its index is never changed from 0, so this takes the
         // substring from 0 to 1.
-        String hintLetter1 = enteredWord.substring(randomWordHint1Index, 1);
-        String hintLetter2 = enteredWord.substring(randomWordHint2Index, randomWordHint2Index + 1);
-        String hintLetter3 = enteredWord.substring(randomWordHint3Index, randomWordHint3Index + 1);
+        String hintLetter1 = searchedWord.substring(randomWordHint1Index, 1);
+        String hintLetter2 = searchedWord.substring(randomWordHint2Index, randomWordHint2Index + 1);
+        String hintLetter3 = searchedWord.substring(randomWordHint3Index, randomWordHint3Index + 1);
         LogService.log(TAG, "hintLetter1: " + hintLetter1 + " , hintLetter2: " + hintLetter2);
         randomWordHint1 = hintLetter1;
         randomWordHint2 = hintLetter2;
@@ -559,7 +557,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
             }
 
             LogService.log(TAG, "selected nr of letters: " + selectedNrOfLetters);
-            startSoloTimer();
+            startMainTimer();
             startAnswerTimer(selectedResponseTime);
             decreaseGameNumber();
             if (UDebug.isDebuggable()) {
@@ -660,7 +658,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         }
         // Only restarts once a game has started. Before the start button, both timers are null.
         if (mainCountTimer != null) {
-            startSoloTimer();
+            startMainTimer();
         }
     }
 
@@ -745,13 +743,13 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
         okPressed = true;
     }
 
-    private void validateEnteredWord(String enteredWord) {
+    private void validateEnteredWord(String searchedWord) {
         // Both timers and the keyboard stop while the grid checks the row, so no second validation
         // or input can start. This needs a started game, since mainCountTimer is only set then.
         mainCountTimer.cancel();
         answerCountDown.cancel();
         keyboard.disableAllKeys();
-        validate(enteredWord, validWords);
+        validate(searchedWord, validWords);
     }
 
     private void validate(String sampleWord, List<String> validWords) {
@@ -798,7 +796,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                                 // While paused, the timers are not started here. fromValidate
                                 // tells onResume to give the full response time instead.
                                 if (!pauseOn) {
-                                    startSoloTimer();
+                                    startMainTimer();
                                     startAnswerTimer(selectedResponseTime);
                                 } else
                                     fromValidate = true;
@@ -851,7 +849,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                             setHint(wordHint1Index, randomWordHint1, wordHint2Index, randomWordHint2);
                         }
                         if (!pauseOn) {
-                            startSoloTimer();
+                            startMainTimer();
                             startAnswerTimer(selectedResponseTime);
                         } else
                             fromValidate = true;
@@ -874,7 +872,7 @@ public class ADuelGame extends Activity implements View.OnClickListener, Keyboar
                                     return;
                                 if (setupGameGrid(true)) {
                                     if (!pauseOn) {
-                                        startSoloTimer();
+                                        startMainTimer();
                                         startAnswerTimer(selectedResponseTime);
                                     } else
                                         fromValidate = true;

@@ -86,14 +86,14 @@ public class ALogin extends ABase implements View.OnClickListener {
             }
 
             LogService.log("FACEBOOK", "Logged in...");
-            String[] tempArray = new String[4];
-            tempArray[FB_USERINFO_NAME] = name;
-            UPersistent.setString(ALogin.this, tempArray[FB_USERINFO_NAME], "facebookName");
-            tempArray[FB_USERINFO_EMAIL] = email;
-            tempArray[FB_USERINFO_BIRTHDAY] = birthday;
-            tempArray[FB_USERINFO_GENDER] = gender;
+            String[] userInfo = new String[4];
+            userInfo[FB_USERINFO_NAME] = name;
+            UPersistent.setString(ALogin.this, userInfo[FB_USERINFO_NAME], "facebookName");
+            userInfo[FB_USERINFO_EMAIL] = email;
+            userInfo[FB_USERINFO_BIRTHDAY] = birthday;
+            userInfo[FB_USERINFO_GENDER] = gender;
             UPersistent.setString(ALogin.this, userId, "FACEBOOK_ID");
-            callWsFbConnect(tempArray, userId);
+            callWsFbConnect(userInfo, userId);
         }
 
         @Override
@@ -107,12 +107,12 @@ public class ALogin extends ABase implements View.OnClickListener {
                 return;
             }
             switch (errorCode) {
-                case 1:
+                case IFacebookLoginListener.FACEBOOK_LOGIN_ERROR:
                     Toast.makeText(ALogin.this, "Error :: " + err.getMessage(), Toast.LENGTH_LONG)
                             .show();
                     break;
 
-                case 2:
+                case IFacebookLoginListener.JSON_PARSE_ERROR:
                     Toast.makeText(ALogin.this, "Error", Toast.LENGTH_LONG).show();
                     break;
 
@@ -402,7 +402,7 @@ public class ALogin extends ABase implements View.OnClickListener {
             Intent intent = new Intent(this, ATutorial.class);
             intent.putExtra("duel", true);
             intent.putExtra("email", email);
-            intent.putExtra("tutorial_type", 1);
+            intent.putExtra("tutorial_type", ATutorial.TUTORIAL_TYPE_DUEL);
             startActivity(intent);
             overridePendingTransition(R.anim.anim_push_up_in, R.anim.anim_push_up_out);
             finish();
@@ -512,7 +512,7 @@ public class ALogin extends ABase implements View.OnClickListener {
                     @Override
                     public void onError(int errCode, String errMsg, String errDetails, GSResponse data) {
                         ProgressFactory.hide();
-                        if (errCode == 1234684111) {
+                        if (errCode == HGigya.ERROR_CODE_SOCIAL_IS_REGISTERED_FALSE) {
                             Intent i = new Intent(ALogin.this, ARegister.class);
                             i.putExtra(SHARED_PREF_FB_NAME, userInfo[FB_USERINFO_NAME]);
                             i.putExtra(SHARED_PREF_FB_EMAIL, userInfo[FB_USERINFO_EMAIL]);

@@ -3,7 +3,7 @@ package fr.telrobex.jeu.motus.ui.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -194,8 +194,8 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
 
         validWords = new ArrayList<>();
         // Guesses are accepted against every word of the chosen length, regardless of difficulty.
-        List<Words> tempWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
-        for (Words word : tempWords) {
+        List<Words> sameLengthWords = wordsDao.queryBuilder().where(WordsDao.Properties.LetterCount.eq(selectedNrOfLetters)).list();
+        for (Words word : sameLengthWords) {
             validWords.add(word.getWord());
         }
         LogService.log(TAG, "!!!!!!!!!!!!!!! size of words:" + selectedNrOfLetters + " nr of words:" + validWords.size());
@@ -575,12 +575,12 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
     /**
      * Generate three random unique hint values based on the given word.
      */
-    private void generateHint(String enteredWord) {
+    private void generateHint(String searchedWord) {
         int min = 0;
         Random rand = new Random();
 
         int max = 0;
-        max = enteredWord.length() - 1;
+        max = searchedWord.length() - 1;
         int h2;
         int hintWordIndex1 = 0;
         // The first hint is always index 0. This loop draws from 0 to length-1 until it gets a
@@ -604,9 +604,9 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
         LogService.log(TAG, "min: " + min + " , max: " + max);
         LogService.log(TAG, "random1: " + hintWordIndex1 + " , random2: " + hintWordIndex2);
         // hintWordIndex1 is always 0, so substring(0, 1) gives the first letter.
-        String hintLetter1 = enteredWord.substring(hintWordIndex1, 1);
-        String hintLetter2 = enteredWord.substring(hintWordIndex2, hintWordIndex2 + 1);
-        String hintLetter3 = enteredWord.substring(hintWordIndex3, hintWordIndex3 + 1);
+        String hintLetter1 = searchedWord.substring(hintWordIndex1, 1);
+        String hintLetter2 = searchedWord.substring(hintWordIndex2, hintWordIndex2 + 1);
+        String hintLetter3 = searchedWord.substring(hintWordIndex3, hintWordIndex3 + 1);
 
         LogService.log(TAG, "hintLetter1: " + hintLetter1 + " , hintLetter2: " + hintLetter2 + " ,hintLetter3: " + hintLetter3);
         randomWordHint1 = hintLetter1;
@@ -639,7 +639,7 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
         int height = size.y;
 
         // Portrait
-        if (Util.getScreenOrientation(this) == Configuration.ORIENTATION_PORTRAIT || Util.getScreenOrientation(this) == 9) {
+        if (Util.getScreenOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || Util.getScreenOrientation(this) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             // The width left after the resource percentage is cut is split into 10 letters. For
             // example, 1080 px with a 20% cut leaves 864, so letters are 86 px.
             final int decrease = ((width * (getResources().getInteger(R.integer.screen_width_decrease)) / 100));
@@ -669,7 +669,7 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
         display.getSize(size);
         int height = 0, width = 0;
         // Portrait
-        if (Util.getScreenOrientation(activity) == Configuration.ORIENTATION_PORTRAIT || Util.getScreenOrientation(activity) == 9) {
+        if (Util.getScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || Util.getScreenOrientation(activity) == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
             height = size.y;
             int keyboardHeight = 0;
             // On phones the keyboard takes a third of the portrait height. Other devices add the
@@ -915,13 +915,13 @@ public class ASoloGame extends Activity implements View.OnClickListener, Keyboar
     /**
      * Method which handles the validation of the entered word.
      */
-    private void validateEnteredWord(String enteredWord) {
+    private void validateEnteredWord(String searchedWord) {
         // Both timers must exist, which holds because keys stay disabled until the game starts.
         // Stopping them and the keyboard first prevents a timeout or more input during validation.
         mainCountDown.cancel();
         answerCountDown.cancel();
         keyboard.disableAllKeys();
-        validate(enteredWord, validWords);
+        validate(searchedWord, validWords);
     }
 
     /**
