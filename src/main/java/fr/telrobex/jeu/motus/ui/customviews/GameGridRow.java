@@ -239,7 +239,7 @@ public class GameGridRow extends RelativeLayout {
         if (currentLetterIndex < numberOfLetters) {
             currentLetter = letterList.get(currentLetterIndex);
             if (isSelect)
-                currentLetter.setState(1);
+                currentLetter.setState(Letter.STATE_SELECTED);
             currentLetter.invalidate();
         }
     }
@@ -247,7 +247,7 @@ public class GameGridRow extends RelativeLayout {
     private void deselectLetter(int currentLetterIndex) {
         if (currentLetterIndex < numberOfLetters) {
             currentLetter = letterList.get(currentLetterIndex);
-            currentLetter.setState(2);
+            currentLetter.setState(Letter.STATE_FILLED);
             currentLetter.invalidate();
         }
     }
@@ -264,11 +264,11 @@ public class GameGridRow extends RelativeLayout {
             // further key overwrites the last letter.
             if (numberOfLetters - currentLetterIndex == 1) {
                 currentLetter.setText(key);
-                currentLetter.setState(1);
+                currentLetter.setState(Letter.STATE_SELECTED);
                 currentLetter.invalidate();
             } else {
                 currentLetter.setText(key);
-                currentLetter.setState(2);
+                currentLetter.setState(Letter.STATE_FILLED);
                 currentLetter.invalidate();
                 ++currentLetterIndex;
                 setCurrentLetter(currentLetterIndex, true);
@@ -284,7 +284,7 @@ public class GameGridRow extends RelativeLayout {
     public void deletePreviousKey() {
         if (currentLetterIndex > 0) {
             currentLetter.setText(".");
-            currentLetter.setState(0);
+            currentLetter.setState(Letter.STATE_EMPTY);
             currentLetter.invalidate();
             --currentLetterIndex;
             setCurrentLetter(currentLetterIndex, true);
@@ -389,7 +389,7 @@ public class GameGridRow extends RelativeLayout {
     public void setSearchedWord(String searchedWord) {
         for (int i = 0; i < letterList.size(); i++) {
             Letter letter = letterList.get(i);
-            letter.setState(6);
+            letter.setState(Letter.STATE_VALIDATED);
             letter.setText(searchedWord.charAt(i) + "");
         }
     }
@@ -405,7 +405,7 @@ public class GameGridRow extends RelativeLayout {
         this.validLetters = new HashMap<Integer, String>();
         for (int i = 0; i < letterList.size(); i++) {
             Letter letter = letterList.get(i);
-            letter.setState(0);
+            letter.setState(Letter.STATE_EMPTY);
             letter.setText(".");
         }
     }
@@ -485,11 +485,11 @@ public class GameGridRow extends RelativeLayout {
             letterAtPos.put(index, lT.getText().toString());
             // The position test ignores case, but the contains test does not.
             if (lT.getText().toString().equalsIgnoreCase("" + sampleWord.charAt(index))) {
-                lT.setState(3);
+                lT.setState(Letter.STATE_VALID);
             } else if (sampleWord.contains(lT.getText().toString())) {
-                lT.setState(5);
+                lT.setState(Letter.STATE_WRONG_INDEX);
             } else {
-                lT.setState(4);
+                lT.setState(Letter.STATE_INVALID);
             }
             ++index;
         }
@@ -538,7 +538,7 @@ public class GameGridRow extends RelativeLayout {
                                         if (letterIndex < sampleWord.length()) {
                                             //if the letter is valid and at the valid position
                                             if (letter.getText().toString().equalsIgnoreCase(sampleWord.charAt(letterIndex) + "")) {
-                                                letter.setState(3);
+                                                letter.setState(Letter.STATE_VALID);
                                                 loadValidLetters(letterIndex, sampleWord.charAt(letterIndex) + "");
                                                 empty_bool = false;
                                                 onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_bonne);
@@ -551,7 +551,7 @@ public class GameGridRow extends RelativeLayout {
                                                 // the answer, so every misplaced copy can be shown
                                                 // as present elsewhere.
                                                 if (sampleStat >= inputStat) {
-                                                    letter.setState(5);
+                                                    letter.setState(Letter.STATE_WRONG_INDEX);
                                                     onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_existe);
                                                     isWordValid = false;
                                                 } else if (sampleStat < inputStat) {
@@ -563,19 +563,19 @@ public class GameGridRow extends RelativeLayout {
 
                                                     for (int i = 0; i < letterAtPos.size(); i++) {
                                                         if (letterAtPos.get(i).equals(letter.getText().toString())) {
-                                                            if (letterListTemp.get(i).getState() == 3) {
+                                                            if (letterListTemp.get(i).getState() == Letter.STATE_VALID) {
                                                                 validCounter++;
                                                             }
                                                         }
                                                     }
                                                     if (sampleStat - validCounter > 0) {
-                                                        letter.setState(5);
+                                                        letter.setState(Letter.STATE_WRONG_INDEX);
                                                         onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_existe);
                                                         // Marks this copy as used, so later surplus copies
                                                         // see a higher validCounter.
-                                                        letterListTemp.get(letterIndex).setState(3);
+                                                        letterListTemp.get(letterIndex).setState(Letter.STATE_VALID);
                                                     } else {
-                                                        letter.setState(4);
+                                                        letter.setState(Letter.STATE_INVALID);
                                                         onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_mauvaise);
                                                     }
                                                     // isWordValid is only set back to true by resetRow.
@@ -585,7 +585,7 @@ public class GameGridRow extends RelativeLayout {
                                             }
                                             //if the letter is invalid(dont appear in the valid word)
                                             else {
-                                                letter.setState(4);
+                                                letter.setState(Letter.STATE_INVALID);
                                                 onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_mauvaise);
                                                 isWordValid = false;
                                             }
