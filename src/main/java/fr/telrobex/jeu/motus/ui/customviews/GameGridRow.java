@@ -475,7 +475,7 @@ public class GameGridRow extends RelativeLayout {
         for (Letter lT : letterListTemp) {
             if (containsWord){
                 if (inputLetterStat.containsKey(lT.getText().toString())) {
-                    int counter = (int) inputLetterStat.get(lT.getText().toString());
+                    int counter = inputLetterStat.get(lT.getText().toString());
                     inputLetterStat.put(lT.getText().toString(), counter + 1);
                 } else {
                     inputLetterStat.put(lT.getText().toString(), 1);
@@ -544,8 +544,8 @@ public class GameGridRow extends RelativeLayout {
                                                 onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_bonne);
                                             }//if the letter exist but at invalid position
                                             else if (sampleWord.contains(letter.getText().toString())) {
-                                                int inputStat = (int) inputLetterStat.get(letter.getText().toString());
-                                                int sampleStat = (int) sampleLetterStat.get(letter.getText().toString());
+                                                int inputStat = inputLetterStat.get(letter.getText().toString());
+                                                int sampleStat = sampleLetterStat.get(letter.getText().toString());
 
                                                 // The input has no more copies of this letter than
                                                 // the answer, so every misplaced copy can be shown
