@@ -69,7 +69,7 @@ public class GameGridRow extends RelativeLayout {
     private String hintValue2 = "";
     private String hintValue3 = "";
     private int numberOfLetters;
-    private boolean empty_bool = true;
+    private boolean noValidLetter = true;
     private boolean trigger_bool = true;
 
     public GameGridRow(Context context, int numberOfLetters) {
@@ -433,7 +433,7 @@ public class GameGridRow extends RelativeLayout {
     public void validateWord(final String sampleWord,final List<String> validWords) {
         this.timer = new Timer();
         this.letterIndex = 0;
-        this.empty_bool = true;
+        this.noValidLetter = true;
         // Detached copies of the cells. States are worked out on them without changing what is
         // shown, and the reveal later reads them to count letters already placed correctly.
         final ArrayList<Letter> letterListTemp = new ArrayList<Letter>();
@@ -540,7 +540,7 @@ public class GameGridRow extends RelativeLayout {
                                             if (letter.getText().toString().equalsIgnoreCase(sampleWord.charAt(letterIndex) + "")) {
                                                 letter.setState(Letter.STATE_VALID);
                                                 loadValidLetters(letterIndex, sampleWord.charAt(letterIndex) + "");
-                                                empty_bool = false;
+                                                noValidLetter = false;
                                                 onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_bonne);
                                             }//if the letter exist but at invalid position
                                             else if (sampleWord.contains(letter.getText().toString())) {
@@ -613,7 +613,7 @@ public class GameGridRow extends RelativeLayout {
                             @Override
                             public void run() {
                                 //if he didn't enter any correct letter, we load the hints.
-                                if (empty_bool) {
+                                if (noValidLetter) {
                                     loadValidLetters(hintIndex1, hintValue1);
                                     loadValidLetters(hintIndex2, hintValue2);
                                     //words longer than 7 letters have a third hint
