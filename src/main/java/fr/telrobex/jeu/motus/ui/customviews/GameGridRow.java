@@ -70,7 +70,7 @@ public class GameGridRow extends RelativeLayout {
     private String hintValue3 = "";
     private int numberOfLetters;
     private boolean noValidLetter = true;
-    private boolean trigger_bool = true;
+    private boolean showRed = true;
 
     public GameGridRow(Context context, int numberOfLetters) {
         super(context);
@@ -356,7 +356,7 @@ public class GameGridRow extends RelativeLayout {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
 
                     public void run() {
-                        if (trigger_bool) {
+                        if (showRed) {
                             for (Letter letter : letterList) {
                                 letter.setBackgroundResource(R.drawable.bg_game_grid_letter_valid_red);
 
@@ -368,7 +368,7 @@ public class GameGridRow extends RelativeLayout {
                             }
 
                         }
-                        trigger_bool = !trigger_bool;
+                        showRed = !showRed;
                     }
                 });
 
