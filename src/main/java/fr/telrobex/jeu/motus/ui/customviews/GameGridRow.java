@@ -45,7 +45,7 @@ public class GameGridRow extends RelativeLayout {
     private RelativeLayout.LayoutParams iconRightLp;
     private List<Letter> letterList;
     private Timer timer;
-    private Timer wordsFound;
+    private Timer wordFoundTimer;
     private volatile int letterIndex = 0;
     private boolean valid = false;
     private Handler handler = new Handler();
@@ -349,8 +349,8 @@ public class GameGridRow extends RelativeLayout {
      * background. The context must be an Activity because of the cast.
      */
     public void setWordFoundAnimation() {
-        wordsFound = new Timer();
-        wordsFound.scheduleAtFixedRate(new TimerTask() {
+        wordFoundTimer = new Timer();
+        wordFoundTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
@@ -377,9 +377,9 @@ public class GameGridRow extends RelativeLayout {
     }
 
     public void removeWordFoundAnimation() {
-        if (wordsFound != null) {
-            wordsFound.cancel();
-            wordsFound.purge();
+        if (wordFoundTimer != null) {
+            wordFoundTimer.cancel();
+            wordFoundTimer.purge();
         }
     }
 
