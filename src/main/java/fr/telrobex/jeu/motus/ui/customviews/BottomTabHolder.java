@@ -82,11 +82,11 @@ public class BottomTabHolder extends LinearLayout implements View.OnClickListene
 
 		// getDimension already returns pixels scaled for the screen density, so the PX unit keeps
 		// the size from being scaled a second time.
-		gameTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.bottom_tab_text_size));
-		badgesTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.bottom_tab_text_size));
-		statsTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.bottom_tab_text_size));
-		settingsTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.bottom_tab_text_size));
-		topPlayersTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources().getDimension(R.dimen.bottom_tab_text_size));
+		gameTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bottom_tab_text_size));
+		badgesTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bottom_tab_text_size));
+		statsTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bottom_tab_text_size));
+		settingsTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bottom_tab_text_size));
+		topPlayersTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.bottom_tab_text_size));
 
 		// set click listeners
 		gameTab.setOnClickListener(this);
