@@ -39,7 +39,7 @@ public class Letter extends TextView{
 	private void init(Context context){
 		
 		setWillNotDraw(false);
-		if(Build.VERSION.SDK_INT > 11){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
