@@ -119,7 +119,7 @@ public class AlarmUtil {
         alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + FMainMenu.ADD_GAME_INTERVAL, pIntent);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void start19Alarm(AlarmManager alarm, PendingIntent pIntent){
         try {
             alarm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + FMainMenu.ADD_GAME_INTERVAL, pIntent);
