@@ -286,7 +286,7 @@ public class UScreen {
     public static void setStatusBarColor(Activity activity, int color) {
         // Window.setStatusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
         // needed for the window to paint the color.
-        if (!UMisc.isContextInvalid(activity) && Build.VERSION.SDK_INT >= 21) {
+        if (!UMisc.isContextInvalid(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
