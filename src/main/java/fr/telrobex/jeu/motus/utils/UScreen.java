@@ -16,17 +16,17 @@ public class UScreen {
     /**
      * This method allows you to know the device screen dimension
      * 
-     * @return percent
+     * @return dimensions
      *            <br>
-     *            percent[0] = screen width <br>
-     *            percent[1] = screen height;
+     *            dimensions[0] = screen width <br>
+     *            dimensions[1] = screen height;
      */
     public static int[] getScreenDimensions(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int percent[] = {
+        int dimensions[] = {
                 displayMetrics.widthPixels, displayMetrics.heightPixels
         };
-        return percent;
+        return dimensions;
     }
 
     /**
