@@ -299,8 +299,8 @@ public class UPersistent
     SharedPreferences sharedpreferences = obtainSharedPreferences(context);
     // If this was never saved, it returns true, so status bar notifications stay on until the user
     // turns them off.
-    boolean vibrate_state = sharedpreferences.getBoolean(STATUSBAR_NOTIFICATIONS, true);
-    return vibrate_state;
+    boolean showNotifications = sharedpreferences.getBoolean(STATUSBAR_NOTIFICATIONS, true);
+    return showNotifications;
   }
 
 }
