@@ -71,11 +71,9 @@ public class DialogFactory {
         // Shows only while "noGamesNotShown" is true, then clears it, so it appears at most once
         // until that key is set true again.
         if (UPersistent.getBoolean(ctx, "noGamesNotShown")) {
-            final String msg = ctx.getString(R.string.no_games_title);
-            final String title = ctx.getString(R.string.no_games_msg);
-            // The variable names are crossed: the no_games_msg string becomes the message and
-            // no_games_title becomes the title.
-            show(ctx, title, msg, false);
+            final String title = ctx.getString(R.string.no_games_title);
+            final String msg = ctx.getString(R.string.no_games_msg);
+            show(ctx, msg, title, false);
             UPersistent.setBoolean(ctx, false, "noGamesNotShown");
         }
     }
