@@ -88,20 +88,20 @@ public class AdapterDuelsHistory extends BaseAdapter {
 
         String sender = duels.get(position).getSender();
         String receiver = duels.get(position).getReceiver();
-        int wordsFoundMe = 0, minutesMe = 0, wordsFoundEnemy = 0, minutesEnemy = 0;
+        int wordsFoundMe = 0, secondsMe = 0, wordsFoundEnemy = 0, secondsEnemy = 0;
         // As sender, the user's scores are the plain fields and the opponent's are the resp
         // fields. As receiver, they are swapped. If id matches neither, all values stay 0 and the
         // row shows as lost. Non-numeric fields throw NumberFormatException.
         if (id.equals(sender)) {
             wordsFoundMe = Integer.parseInt(duels.get(position).getWordsfound());
-            minutesMe = Integer.parseInt(duels.get(position).getTime());
+            secondsMe = Integer.parseInt(duels.get(position).getTime());
             wordsFoundEnemy = Integer.parseInt(duels.get(position).getRespwordsfound());
-            minutesEnemy = Integer.parseInt(duels.get(position).getResptime());
+            secondsEnemy = Integer.parseInt(duels.get(position).getResptime());
         } else if (id.equals(receiver)) {
             wordsFoundEnemy = Integer.parseInt(duels.get(position).getWordsfound());
-            minutesEnemy = Integer.parseInt(duels.get(position).getTime());
+            secondsEnemy = Integer.parseInt(duels.get(position).getTime());
             wordsFoundMe = Integer.parseInt(duels.get(position).getRespwordsfound());
-            minutesMe = Integer.parseInt(duels.get(position).getResptime());
+            secondsMe = Integer.parseInt(duels.get(position).getResptime());
         }
 
         String won = context.getResources().getString(R.string.stats_details_won);
@@ -119,7 +119,7 @@ public class AdapterDuelsHistory extends BaseAdapter {
         } else if (wordsFoundEnemy > wordsFoundMe) {
             holder.duelStatTitle.setText(lost + " " + date);
             holder.star.setImageResource(R.drawable.img_star_silver);
-        } else if (minutesMe < minutesEnemy) {
+        } else if (secondsMe < secondsEnemy) {
             holder.duelStatTitle.setText(won + " " + date);
             holder.star.setImageResource(R.drawable.img_star_gold1);
         } else {
@@ -127,8 +127,8 @@ public class AdapterDuelsHistory extends BaseAdapter {
             holder.star.setImageResource(R.drawable.img_star_silver);
         }
 
-        holder.duelStatValue1.setText(wordsFoundMe + " " + word + " " + Util.formatMinutes(minutesMe));
-        holder.duelStatValue2.setText(wordsFoundEnemy + " " + word + " " + Util.formatMinutes(minutesEnemy));
+        holder.duelStatValue1.setText(wordsFoundMe + " " + word + " " + Util.formatMinutes(secondsMe));
+        holder.duelStatValue2.setText(wordsFoundEnemy + " " + word + " " + Util.formatMinutes(secondsEnemy));
     }
 
     private static class RowHolder {
