@@ -120,10 +120,10 @@ public class AdapterDuelList extends BaseAdapter {
             holder.numberTextView.setText("" + numberToBeDisplayed);
             String playerName = duelsSentList.get(position).getReceivernick();
             holder.playerName.setText(playerName);
-            String wordsEnemyFound = duelsSentList.get(position).getWordscount();
+            String wordsCount = duelsSentList.get(position).getWordscount();
             String wordsUserFound = duelsSentList.get(position).getWordsfound();
             // Shown as wordsfound over wordscount, for example "3/5".
-            holder.wordsFound.setText(wordsUserFound + "/" + wordsEnemyFound);
+            holder.wordsFound.setText(wordsUserFound + "/" + wordsCount);
             int timeInSeconds = 0;
             // Time is seconds stored as text. Null or the text "null" counts as 0, and any other
             // non-numeric text throws NumberFormatException.
@@ -143,9 +143,9 @@ public class AdapterDuelList extends BaseAdapter {
             holder.numberTextView.setText("" + numberToBeDisplayed);
             String playerName = duelsReceivedList.get(position).getSendernick();
             holder.playerName.setText(playerName);
-            String wordsEnemyFound = duelsReceivedList.get(position).getWordscount();
+            String wordsCount = duelsReceivedList.get(position).getWordscount();
             String wordsUserFound = duelsReceivedList.get(position).getWordsfound();
-            holder.wordsFound.setText(wordsUserFound + "/" + wordsEnemyFound);
+            holder.wordsFound.setText(wordsUserFound + "/" + wordsCount);
             int timeInSeconds = 0;
             if (duelsReceivedList.get(position).getTime() != null && !duelsReceivedList.get(position).getTime().equals("null"))
                 timeInSeconds = Integer.parseInt(duelsReceivedList.get(position).getTime());
