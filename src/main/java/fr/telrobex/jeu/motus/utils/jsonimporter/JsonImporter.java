@@ -263,12 +263,12 @@ public class JsonImporter {
 
                             JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(new File(jsons[i].getAbsolutePath())), "UTF-8"));
 
-                            List<Mot> masterBeans = gson.fromJson(reader, new TypeToken<List<Mot>>() {
+                            List<Mot> mots = gson.fromJson(reader, new TypeToken<List<Mot>>() {
                             }.getType());
                             reader.close();
 
-                            for (int j = 0; j < masterBeans.size(); j++) {
-                                Mot element = masterBeans.get(j);
+                            for (int j = 0; j < mots.size(); j++) {
+                                Mot element = mots.get(j);
                                 int force = element.getForce();
                                 String mot = element.getMot();
 
