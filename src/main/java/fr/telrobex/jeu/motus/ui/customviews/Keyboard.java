@@ -131,14 +131,14 @@ public class Keyboard extends LinearLayout {
 	private void setLettersWidthAndHeight(int letterWidth, int letterHeight){
 		// The OK key spans two letter widths and DELETE spans one.
 		int wOK = letterWidth*2;
-		int wX = letterWidth*1;
+		int wDelete = letterWidth*1;
 		LogService.log(TAG, "nr of keys : "+mKeys.size());
 		for (KeyHolder keyHolder:mKeys){
 			keyHolder.view.getLayoutParams().height= letterHeight;
 
 			if (keyHolder.view.getId() == R.id.key_delete) {
-				// for key_x
-				keyHolder.view.getLayoutParams().width= wX;
+				// for key_delete
+				keyHolder.view.getLayoutParams().width= wDelete;
 			} else if(keyHolder.view.getId() == R.id.key_ok) {
 				// for key_validate
 				keyHolder.view.getLayoutParams().width= wOK;			
