@@ -16,17 +16,17 @@ public class UScreen {
     /**
      * This method allows you to know the device screen dimension
      * 
-     * @return percent
+     * @return dimensions
      *            <br>
-     *            percent[0] = screen width <br>
-     *            percent[1] = screen height;
+     *            dimensions[0] = screen width <br>
+     *            dimensions[1] = screen height;
      */
     public static int[] getScreenDimensions(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int percent[] = {
+        int dimensions[] = {
                 displayMetrics.widthPixels, displayMetrics.heightPixels
         };
-        return percent;
+        return dimensions;
     }
 
     /**
@@ -286,7 +286,7 @@ public class UScreen {
     public static void setStatusBarColor(Activity activity, int color) {
         // Window.setStatusBarColor exists only from API 21. FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is
         // needed for the window to paint the color.
-        if (!UMisc.isContextInvalid(activity) && Build.VERSION.SDK_INT >= 21) {
+        if (!UMisc.isContextInvalid(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);

@@ -45,7 +45,7 @@ public class GameGridRow extends RelativeLayout {
     private RelativeLayout.LayoutParams iconRightLp;
     private List<Letter> letterList;
     private Timer timer;
-    private Timer wordsFound;
+    private Timer wordFoundTimer;
     private volatile int letterIndex = 0;
     private boolean valid = false;
     private Handler handler = new Handler();
@@ -69,8 +69,8 @@ public class GameGridRow extends RelativeLayout {
     private String hintValue2 = "";
     private String hintValue3 = "";
     private int numberOfLetters;
-    private boolean empty_bool = true;
-    private boolean trigger_bool = true;
+    private boolean noValidLetter = true;
+    private boolean showRed = true;
 
     public GameGridRow(Context context, int numberOfLetters) {
         super(context);
@@ -239,7 +239,7 @@ public class GameGridRow extends RelativeLayout {
         if (currentLetterIndex < numberOfLetters) {
             currentLetter = letterList.get(currentLetterIndex);
             if (isSelect)
-                currentLetter.setState(1);
+                currentLetter.setState(Letter.STATE_SELECTED);
             currentLetter.invalidate();
         }
     }
@@ -247,7 +247,7 @@ public class GameGridRow extends RelativeLayout {
     private void deselectLetter(int currentLetterIndex) {
         if (currentLetterIndex < numberOfLetters) {
             currentLetter = letterList.get(currentLetterIndex);
-            currentLetter.setState(2);
+            currentLetter.setState(Letter.STATE_FILLED);
             currentLetter.invalidate();
         }
     }
@@ -264,11 +264,11 @@ public class GameGridRow extends RelativeLayout {
             // further key overwrites the last letter.
             if (numberOfLetters - currentLetterIndex == 1) {
                 currentLetter.setText(key);
-                currentLetter.setState(1);
+                currentLetter.setState(Letter.STATE_SELECTED);
                 currentLetter.invalidate();
             } else {
                 currentLetter.setText(key);
-                currentLetter.setState(2);
+                currentLetter.setState(Letter.STATE_FILLED);
                 currentLetter.invalidate();
                 ++currentLetterIndex;
                 setCurrentLetter(currentLetterIndex, true);
@@ -284,7 +284,7 @@ public class GameGridRow extends RelativeLayout {
     public void deletePreviousKey() {
         if (currentLetterIndex > 0) {
             currentLetter.setText(".");
-            currentLetter.setState(0);
+            currentLetter.setState(Letter.STATE_EMPTY);
             currentLetter.invalidate();
             --currentLetterIndex;
             setCurrentLetter(currentLetterIndex, true);
@@ -349,14 +349,14 @@ public class GameGridRow extends RelativeLayout {
      * background. The context must be an Activity because of the cast.
      */
     public void setWordFoundAnimation() {
-        wordsFound = new Timer();
-        wordsFound.scheduleAtFixedRate(new TimerTask() {
+        wordFoundTimer = new Timer();
+        wordFoundTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 ((Activity) getContext()).runOnUiThread(new Runnable() {
 
                     public void run() {
-                        if (trigger_bool) {
+                        if (showRed) {
                             for (Letter letter : letterList) {
                                 letter.setBackgroundResource(R.drawable.bg_game_grid_letter_valid_red);
 
@@ -368,7 +368,7 @@ public class GameGridRow extends RelativeLayout {
                             }
 
                         }
-                        trigger_bool = !trigger_bool;
+                        showRed = !showRed;
                     }
                 });
 
@@ -377,9 +377,9 @@ public class GameGridRow extends RelativeLayout {
     }
 
     public void removeWordFoundAnimation() {
-        if (wordsFound != null) {
-            wordsFound.cancel();
-            wordsFound.purge();
+        if (wordFoundTimer != null) {
+            wordFoundTimer.cancel();
+            wordFoundTimer.purge();
         }
     }
 
@@ -389,7 +389,7 @@ public class GameGridRow extends RelativeLayout {
     public void setSearchedWord(String searchedWord) {
         for (int i = 0; i < letterList.size(); i++) {
             Letter letter = letterList.get(i);
-            letter.setState(6);
+            letter.setState(Letter.STATE_VALIDATED);
             letter.setText(searchedWord.charAt(i) + "");
         }
     }
@@ -405,7 +405,7 @@ public class GameGridRow extends RelativeLayout {
         this.validLetters = new HashMap<Integer, String>();
         for (int i = 0; i < letterList.size(); i++) {
             Letter letter = letterList.get(i);
-            letter.setState(0);
+            letter.setState(Letter.STATE_EMPTY);
             letter.setText(".");
         }
     }
@@ -433,7 +433,7 @@ public class GameGridRow extends RelativeLayout {
     public void validateWord(final String sampleWord,final List<String> validWords) {
         this.timer = new Timer();
         this.letterIndex = 0;
-        this.empty_bool = true;
+        this.noValidLetter = true;
         // Detached copies of the cells. States are worked out on them without changing what is
         // shown, and the reveal later reads them to count letters already placed correctly.
         final ArrayList<Letter> letterListTemp = new ArrayList<Letter>();
@@ -475,7 +475,7 @@ public class GameGridRow extends RelativeLayout {
         for (Letter lT : letterListTemp) {
             if (containsWord){
                 if (inputLetterStat.containsKey(lT.getText().toString())) {
-                    int counter = (int) inputLetterStat.get(lT.getText().toString());
+                    int counter = inputLetterStat.get(lT.getText().toString());
                     inputLetterStat.put(lT.getText().toString(), counter + 1);
                 } else {
                     inputLetterStat.put(lT.getText().toString(), 1);
@@ -485,11 +485,11 @@ public class GameGridRow extends RelativeLayout {
             letterAtPos.put(index, lT.getText().toString());
             // The position test ignores case, but the contains test does not.
             if (lT.getText().toString().equalsIgnoreCase("" + sampleWord.charAt(index))) {
-                lT.setState(3);
+                lT.setState(Letter.STATE_VALID);
             } else if (sampleWord.contains(lT.getText().toString())) {
-                lT.setState(5);
+                lT.setState(Letter.STATE_WRONG_INDEX);
             } else {
-                lT.setState(4);
+                lT.setState(Letter.STATE_INVALID);
             }
             ++index;
         }
@@ -538,20 +538,20 @@ public class GameGridRow extends RelativeLayout {
                                         if (letterIndex < sampleWord.length()) {
                                             //if the letter is valid and at the valid position
                                             if (letter.getText().toString().equalsIgnoreCase(sampleWord.charAt(letterIndex) + "")) {
-                                                letter.setState(3);
+                                                letter.setState(Letter.STATE_VALID);
                                                 loadValidLetters(letterIndex, sampleWord.charAt(letterIndex) + "");
-                                                empty_bool = false;
+                                                noValidLetter = false;
                                                 onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_bonne);
                                             }//if the letter exist but at invalid position
                                             else if (sampleWord.contains(letter.getText().toString())) {
-                                                int inputStat = (int) inputLetterStat.get(letter.getText().toString());
-                                                int sampleStat = (int) sampleLetterStat.get(letter.getText().toString());
+                                                int inputStat = inputLetterStat.get(letter.getText().toString());
+                                                int sampleStat = sampleLetterStat.get(letter.getText().toString());
 
                                                 // The input has no more copies of this letter than
                                                 // the answer, so every misplaced copy can be shown
                                                 // as present elsewhere.
                                                 if (sampleStat >= inputStat) {
-                                                    letter.setState(5);
+                                                    letter.setState(Letter.STATE_WRONG_INDEX);
                                                     onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_existe);
                                                     isWordValid = false;
                                                 } else if (sampleStat < inputStat) {
@@ -563,19 +563,19 @@ public class GameGridRow extends RelativeLayout {
 
                                                     for (int i = 0; i < letterAtPos.size(); i++) {
                                                         if (letterAtPos.get(i).equals(letter.getText().toString())) {
-                                                            if (letterListTemp.get(i).getState() == 3) {
+                                                            if (letterListTemp.get(i).getState() == Letter.STATE_VALID) {
                                                                 validCounter++;
                                                             }
                                                         }
                                                     }
                                                     if (sampleStat - validCounter > 0) {
-                                                        letter.setState(5);
+                                                        letter.setState(Letter.STATE_WRONG_INDEX);
                                                         onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_existe);
                                                         // Marks this copy as used, so later surplus copies
                                                         // see a higher validCounter.
-                                                        letterListTemp.get(letterIndex).setState(3);
+                                                        letterListTemp.get(letterIndex).setState(Letter.STATE_VALID);
                                                     } else {
-                                                        letter.setState(4);
+                                                        letter.setState(Letter.STATE_INVALID);
                                                         onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_mauvaise);
                                                     }
                                                     // isWordValid is only set back to true by resetRow.
@@ -585,7 +585,7 @@ public class GameGridRow extends RelativeLayout {
                                             }
                                             //if the letter is invalid(dont appear in the valid word)
                                             else {
-                                                letter.setState(4);
+                                                letter.setState(Letter.STATE_INVALID);
                                                 onSoundPlayListener.onPlaySound(R.raw.mot_reponse_lettre_mauvaise);
                                                 isWordValid = false;
                                             }
@@ -613,7 +613,7 @@ public class GameGridRow extends RelativeLayout {
                             @Override
                             public void run() {
                                 //if he didn't enter any correct letter, we load the hints.
-                                if (empty_bool) {
+                                if (noValidLetter) {
                                     loadValidLetters(hintIndex1, hintValue1);
                                     loadValidLetters(hintIndex2, hintValue2);
                                     //words longer than 7 letters have a third hint
