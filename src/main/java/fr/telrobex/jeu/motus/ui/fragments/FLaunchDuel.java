@@ -527,7 +527,7 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
      */
     private void helpBtnPressed() {
         Intent intent = new Intent(ctx, ATutorial.class);
-        intent.putExtra("tutorial_type", 1); // type of tutorial
+        intent.putExtra("tutorial_type", ATutorial.TUTORIAL_TYPE_DUEL); // type of tutorial
         intent.putExtra("launchDuelHelp", true);
         startActivity(intent);
         ((Activity) ctx).finish();

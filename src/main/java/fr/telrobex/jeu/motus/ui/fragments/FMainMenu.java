@@ -374,7 +374,7 @@ public class FMainMenu extends BillingHelperFragment implements View.OnClickList
             // targets receive the "solo" extra, and this activity finishes.
             if (firstTimeSolo) {
                 intent = new Intent(mCtx, ATutorial.class);
-                intent.putExtra("tutorial_type", 0);
+                intent.putExtra("tutorial_type", ATutorial.TUTORIAL_TYPE_SOLO);
             } else {
                 intent = new Intent(mCtx, ASoloGame.class);
             }

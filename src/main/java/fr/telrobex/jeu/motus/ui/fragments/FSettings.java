@@ -427,7 +427,7 @@ public class FSettings extends FBase implements View.OnClickListener, AdapterVie
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, ATutorial.class);
-                intent.putExtra("tutorial_type", 0);
+                intent.putExtra("tutorial_type", ATutorial.TUTORIAL_TYPE_SOLO);
                 popupWindowTutorial.dismiss();
                 startActivity(intent);
                 ((Activity) ctx).finish();
@@ -437,7 +437,7 @@ public class FSettings extends FBase implements View.OnClickListener, AdapterVie
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, ATutorial.class);
-                intent.putExtra("tutorial_type", 1);
+                intent.putExtra("tutorial_type", ATutorial.TUTORIAL_TYPE_DUEL);
                 popupWindowTutorial.dismiss();
                 startActivity(intent);
                 ((Activity) ctx).finish();
