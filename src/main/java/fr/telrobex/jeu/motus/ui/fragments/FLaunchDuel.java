@@ -422,7 +422,6 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
 
                     final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
                     final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
-                    final String uuid = UPersistent.getString(getActivity(), "uuid");
 
                     Intent intent = new Intent(getActivity(), ADuelGame.class);
                     intent.putExtra("sent", true);
@@ -509,7 +508,6 @@ public class FLaunchDuel extends FBase implements View.OnClickListener, AdapterV
 
         final int selectedNrOfLetters = Integer.parseInt(nrOfLetters.getText().toString());
         final int selectedWordCount = Integer.parseInt(nrOfWords.getText().toString());
-        String uuid = UPersistent.getString(ctx, "uuid");
 
         Intent intent = new Intent(ctx, ADuelGame.class);
         intent.putExtra("sent", true);
